@@ -1,0 +1,5 @@
+package br.com.jaldafen.passenger.taximachine.obj.GCM;
+
+public interface INetworkStatusChangeReceiver {
+	public void networkStatusChangeCallback(Boolean online);
+}

@@ -1,0 +1,56 @@
+package br.com.jaldafen.passenger.taximachine.servico;
+
+import android.content.Context;
+
+import br.com.jaldafen.passenger.taximachine.obj.DefaultObj;
+import br.com.jaldafen.passenger.taximachine.obj.json.AvaliarTaxistaObj;
+import br.com.jaldafen.passenger.taximachine.servico.core.CoreCommJ;
+import br.com.jaldafen.passenger.taximachine.servico.core.ICallback;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AvaliarTaxistaService extends CoreCommJ
+{
+	private AvaliarTaxistaObj objeto;
+	
+	private static final String URL = "solicitacao/avaliacaoTaxista";
+
+	private static final String USER_ID = "user_id";
+
+	private static final String SOLICITACAO = "solicitacao";
+	
+	public AvaliarTaxistaService(Context context, ICallback callback)
+	{
+		super(context, callback, URL, false);
+		setShowProgress(false);
+	}
+
+	@Override
+	protected Serializable prepareToReceive(String response)
+	{
+		Gson gson = new Gson();
+		objeto = gson.fromJson(response, AvaliarTaxistaObj.class);
+		return objeto;
+	}
+
+	@Override
+	protected Map<String, Object> prepareToSend()
+	{
+		Gson gson = new Gson();
+		Map<String, Object> map = new HashMap<String, Object>();
+		addParam(map, USER_ID, objeto.getUser_id());
+		addParam(map, SOLICITACAO, gson.toJson(objeto.getSolicitacao()));
+		return map;
+	}
+	
+	@Override
+	public boolean enviar(DefaultObj objeto)
+	{
+		this.objeto = (AvaliarTaxistaObj) objeto;
+		return super.enviar();
+	}
+}

@@ -1,0 +1,4 @@
+package br.com.jaldafen.passenger.taximachine.servico.core;
+
+public interface BaseCallback {
+}
