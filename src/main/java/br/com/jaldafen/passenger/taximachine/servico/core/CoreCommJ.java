@@ -178,7 +178,7 @@ public abstract class CoreCommJ {
     }
 
     // ADICIONA AO HASHMAP DE PARAMETROS APENAS VALORES PREENCHIDOS
-    protected void addParam(HashMap<String, Object> map, String paramName, Object paramValue) {
+    protected void addParam(Map<String, Object> map, String paramName, Object paramValue) {
         boolean adicionar = false;
         if (paramValue instanceof String) {
             if (!Util.ehVazio((String) paramValue)) {

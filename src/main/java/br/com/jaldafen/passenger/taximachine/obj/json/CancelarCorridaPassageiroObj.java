@@ -1,0 +1,45 @@
+package br.com.jaldafen.passenger.taximachine.obj.json;
+
+import br.com.jaldafen.passenger.taximachine.obj.DefaultObj;
+
+public class CancelarCorridaPassageiroObj extends DefaultObj {
+
+	private static final long serialVersionUID = -9211926105736944214L;
+
+	private transient String user_id;
+	private transient String cliente_id;
+	private transient String id;
+	private transient String motivo_cancelamento_id;
+
+	public CancelarCorridaPassageiroObj() {
+		super();
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public String getCliente_id() {
+		return cliente_id;
+	}
+	public void setCliente_id(String cliente_id) {
+		this.cliente_id = cliente_id;
+	}
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMotivo_cancelamento_id() {
+		return motivo_cancelamento_id;
+	}
+	public void setMotivo_cancelamento_id(String motivo_cancelamento_id) {
+		this.motivo_cancelamento_id = motivo_cancelamento_id;
+	}
+}

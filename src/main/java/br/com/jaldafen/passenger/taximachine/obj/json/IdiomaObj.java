@@ -1,0 +1,45 @@
+package br.com.jaldafen.passenger.taximachine.obj.json;
+
+import br.com.jaldafen.passenger.taximachine.obj.DefaultObj;
+
+/**
+ * 
+ * Recebe Retorno do Json Idioma
+ * 
+ */
+public class IdiomaObj extends DefaultObj {
+
+	private static final long serialVersionUID = -5283480718203552999L;
+
+	private IdiomaJson[] response;
+
+	public IdiomaObj() {
+		super();
+	}
+
+	public IdiomaJson[] getResponse() {
+		return response;
+	}
+	public void setResponse(IdiomaJson[] response) {
+		this.response = response;
+	}
+
+	public class IdiomaJson {
+
+		private String id;
+		private String nome;
+
+		public String getId() {
+			return id;
+		}
+		public void setId(String id) {
+			this.id = id;
+		}
+		public String getNome() {
+			return nome;
+		}
+		public void setNome(String nome) {
+			this.nome = nome;
+		}
+	}
+}

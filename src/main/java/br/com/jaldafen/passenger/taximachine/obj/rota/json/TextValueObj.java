@@ -1,0 +1,28 @@
+package br.com.jaldafen.passenger.taximachine.obj.rota.json;
+
+import java.io.Serializable;
+
+public class TextValueObj implements Serializable{
+
+	private static final long serialVersionUID = -5902823054096629137L;
+
+	private String text;
+	
+	private Integer value;
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public Integer getValue() {
+		return value;
+	}
+
+	public void setValue(Integer value) {
+		this.value = value;
+	}
+}
