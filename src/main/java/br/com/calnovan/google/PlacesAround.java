@@ -6,6 +6,7 @@ import br.com.jaldafen.passenger.taximachine.R;
 import br.com.jaldafen.passenger.taximachine.obj.json.ListaEnderecosObj;
 import br.com.jaldafen.passenger.taximachine.servico.core.ICallback;
 import br.com.jaldafen.passenger.taximachine.util.LocationGooglePlayRetriever;
+import br.com.jaldafen.passenger.taximachine.util.Util;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -27,7 +28,7 @@ public class PlacesAround {
     /**
      * Endereço da API; recebe a chave, a latitude, a longitude e o raio em metros.
      */
-    private static final String URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=%s&location=%s,%s&radius=%s&language=pt-BR";
+    private static final String URL = "maps/api/place/nearbysearch/json?key=%s&location=%s,%s&radius=%s&language=pt-BR";
 
     private PlacesAround() {
     }
@@ -93,7 +94,7 @@ public class PlacesAround {
             callback.callback(null, listaEnderecos);
             return;
         }
-        final String url = String.format(URL, context.getString(R.string.map_key), coordenadas.latitude, coordenadas.longitude, raio);
+        final String url = String.format(Util.getURLGoogle(context) + URL, context.getString(R.string.map_key), coordenadas.latitude, coordenadas.longitude, raio);
         Runnable run = new Runnable() {
             @Override
             public void run() {

@@ -24,7 +24,7 @@ public class PlacesAutocompleteRequest {
     private static PlacesAutocompleteRequest instance;
     private Context context;
 
-    private static final String URL = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=%s&input=%s&location=%s,%s&radius=%s";
+    private static final String URL = "maps/api/place/autocomplete/json?key=%s&input=%s&location=%s,%s&radius=%s";
 
     private PlacesAutocompleteRequest() {
     }
@@ -73,7 +73,7 @@ public class PlacesAutocompleteRequest {
         } catch (UnsupportedEncodingException e) {
             inputCodificado = String.valueOf(input);
         }
-        String url = String.format(URL, context.getString(R.string.map_key), inputCodificado, coordenadas.latitude, coordenadas.longitude, 5000);
+        String url = String.format(Util.getURLGoogle(context) + URL, context.getString(R.string.map_key), inputCodificado, coordenadas.latitude, coordenadas.longitude, 5000);
         ArrayList<PlaceAutocompleteAdapter.PlaceAutocomplete> autocompleteResults = requestAutocomplete(url);
         return autocompleteResults;
     }

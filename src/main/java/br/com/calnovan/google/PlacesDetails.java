@@ -17,7 +17,7 @@ public class PlacesDetails {
     private static PlacesDetails instance;
     private Context context;
 
-    private static final String URL = "https://maps.googleapis.com/maps/api/place/details/json?key=%s&placeid=%s";
+    private static final String URL = "maps/api/place/details/json?key=%s&placeid=%s";
 
     private PlacesDetails() {
     }
@@ -53,7 +53,7 @@ public class PlacesDetails {
      * Obtem uma instância de lugar com base no Id do lugar
      */
     public CustomPlace getPlaceDetails(CharSequence place_id) {
-        String url = String.format(URL, context.getString(R.string.map_key), place_id);
+        String url = String.format(Util.getURLGoogle(context) + URL, context.getString(R.string.map_key), place_id);
         CustomPlace cp = requestPlaceDetails(url);
         return cp;
     }

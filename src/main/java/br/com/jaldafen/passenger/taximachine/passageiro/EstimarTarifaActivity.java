@@ -188,7 +188,7 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
         GPSDataObj gpsSaida = new GPSDataObj(objEndrSaida.getLng(), objEndrSaida.getLat());
         GPSDataObj gpsDestino = new GPSDataObj(objEndrDestino.getLng(), objEndrDestino.getLat());
 
-        rotaThread = new BuscarRotaThread(gpsSaida, gpsDestino, new ICallback() {
+        rotaThread = new BuscarRotaThread(this, gpsSaida, gpsDestino, new ICallback() {
 
             @Override
             public void callback(final String msgErro, final Serializable resposta) {

@@ -304,7 +304,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 
 	private static JSONObject searchLocationJson(double lat, double lng, int maxResult)
 			throws Exception {
-		String url = "https://maps.googleapis.com/maps/api/geocode/json?" + "latlng=%1$f,%2$f"
+		String url = Util.getURLGoogle(instance.context) + "maps/api/geocode/json?" + "latlng=%1$f,%2$f"
 				+ "&sensor=true&" + "language=" + Util.getBrasilLocale();
 
 		url = String.format(Locale.ENGLISH, url, lat, lng);
@@ -315,7 +315,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 	}
 
 	private static JSONObject searchLocationJson(String address, int maxResult) throws Exception {
-		String url = "https://maps.googleapis.com/maps/api/geocode/json?" + "address=%1$s"
+		String url = Util.getURLGoogle(instance.context) + "maps/api/geocode/json?" + "address=%1$s"
 				+ "&sensor=true&" + "language=" + Util.getBrasilLocale();
 
 		url = String.format(Locale.ENGLISH, url, address);

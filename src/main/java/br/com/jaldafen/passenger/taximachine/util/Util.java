@@ -1111,6 +1111,10 @@ public class Util {
 	public static String getURL(Context ctx) {
 		return Util.getProperties(ctx, R.raw.url).getProperty("url");
 	}
+
+	public static String getURLGoogle(Context ctx) {
+		return Util.getProperties(ctx, R.raw.url).getProperty("urlgoogle");
+	}
 	
 	public static Boolean getLoginCPF( Context ctx ){
 		Boolean b;

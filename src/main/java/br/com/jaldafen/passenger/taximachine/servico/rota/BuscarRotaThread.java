@@ -1,7 +1,10 @@
 package br.com.jaldafen.passenger.taximachine.servico.rota;
 
+import android.content.Context;
+
 import br.com.jaldafen.passenger.taximachine.gps.GPSDataObj;
 import br.com.jaldafen.passenger.taximachine.servico.core.ICallback;
+import br.com.jaldafen.passenger.taximachine.util.Util;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -10,7 +13,7 @@ import java.net.URL;
 
 public class BuscarRotaThread extends Thread {
 	
-	private static final String URL_BASICA = "http://maps.googleapis.com/maps/api/directions/json?";
+	private static final String URL_BASICA = "maps/api/directions/json?";
 	private static String URL_ORIGEM = "origin=";
 	private static String URL_DESTINO = "&destination=";
 	private static String URL_SUFIXO = "&mode=driving&alternatives=false&units=metric&sensor=false";
@@ -19,8 +22,10 @@ public class BuscarRotaThread extends Thread {
 	private GPSDataObj destino;
 	private RotasObj rotas;
 	private ICallback callback;
+	private Context ctx;
 	
-	public BuscarRotaThread(GPSDataObj gpsOrigem, GPSDataObj gpsDestino, ICallback pCallback){
+	public BuscarRotaThread(Context ctx, GPSDataObj gpsOrigem, GPSDataObj gpsDestino, ICallback pCallback){
+		this.ctx = ctx;
 		origem  = gpsOrigem;
 		destino = gpsDestino;
 		callback = pCallback;
@@ -44,7 +49,7 @@ public class BuscarRotaThread extends Thread {
 		
 		try {
 			// Chamada da URL
-			url = new URL(strAux);
+			url = new URL(Util.getURLGoogle(ctx) + strAux);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			response = new StringBuilder(8192);

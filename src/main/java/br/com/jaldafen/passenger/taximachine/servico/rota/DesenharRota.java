@@ -49,7 +49,7 @@ public class DesenharRota {
 	public void rotearPassageiroTaxista(LatLng[] points, GoogleMap map, ICallback callback){
 		gpsInicio = new GPSDataObj(points[0].longitude,points[0].latitude);
 		gpsFim = new GPSDataObj(points[1].longitude,points[1].latitude);
-		rotaThread = new BuscarRotaThread(gpsInicio, gpsFim, new ICallback() {
+		rotaThread = new BuscarRotaThread(null, gpsInicio, gpsFim, new ICallback() {
 			@Override
 			public void callback(String msgError, Serializable resultDoServico) {
 				
