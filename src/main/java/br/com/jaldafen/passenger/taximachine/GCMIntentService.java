@@ -54,7 +54,7 @@ public class GCMIntentService extends IntentService {
 		.setWhen(System.currentTimeMillis())
 		.setContentIntent(contentIntent);	
         
-    	mNotificationManager.notify(NOTIFICATION_ID,mBuilder.build());
+    	mNotificationManager.notify(NOTIFICATION_ID,mBuilder.getNotification());
     }
 
 	@Override

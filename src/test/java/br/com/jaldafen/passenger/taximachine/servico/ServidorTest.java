@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import br.com.jaldafen.passenger.taximachine.Espera;
+import br.com.jaldafen.passenger.taximachine.App;
 import br.com.jaldafen.passenger.taximachine.obj.json.LoginObj;
 import br.com.jaldafen.passenger.taximachine.servico.core.ICallback2;
 import stubserver.StubServer;
@@ -48,7 +48,7 @@ public class ServidorTest {
 				resposta[2] = Boolean.TRUE;
 			}
 		}).enviar(o);
-		Espera.ate(() -> resposta[2] != null);
+		App.esperar(() -> resposta[2] != null);
 	}
 
 	@Test

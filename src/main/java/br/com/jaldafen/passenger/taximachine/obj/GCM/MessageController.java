@@ -170,7 +170,7 @@ public class MessageController {
 						.setContentIntent(contentIntent);
 
 				NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				mNM.notify(1, mBuilder.build());
+				mNM.notify(1, mBuilder.getNotification());
 			} else {
 				ManagerUtil.playHorn(context);
 				ManagerUtil.vibrate(context, 200, 3, 600);

@@ -1,0 +1,73 @@
+package br.com.jaldafen.passenger.taximachine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** Runs the app as a phone would: the stand-in server up, a device location, screens opened as they are started. */
+public final class App {
+
+	private static ActivityController<? extends Activity> atual;
+
+	private App() {
+	}
+
+	/** Starts the stand-in server and puts the device at the stand-in's first known address. */
+	public static void ligar() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		atual = null;
+		Context ctx = RuntimeEnvironment.getApplication();
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(-23.5647);
+		l.setLongitude(-46.6519);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** Lets the main looper run (HTTP callbacks and delayed tasks arrive there) until the condition holds. */
+	public static void esperar(Callable<Boolean> condicao) throws Exception {
+		long limite = System.currentTimeMillis() + 20000;
+		while (!condicao.call()) {
+			if (System.currentTimeMillis() > limite) throw new AssertionError("condition not reached in 20 s");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Opens an activity as Android does, pausing the one on screen. */
+	public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+		if (atual != null) atual.pause();
+		ActivityController<T> c = Robolectric.buildActivity(tela, intent).setup();
+		if (atual != null) atual.stop();
+		atual = c;
+		return c.get();
+	}
+
+	/** Waits until the app starts another screen, checks it is the expected one and opens it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T seguir(Class<T> esperada) throws Exception {
+		final Intent[] proxima = new Intent[1];
+		esperar(() -> (proxima[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		String nome = proxima[0].getComponent().getClassName();
+		if (!nome.equals(esperada.getName())) throw new AssertionError("expected " + esperada.getName() + " but the app opened " + nome);
+		return abrir((Class<T>) esperada, proxima[0]);
+	}
+}
