@@ -9,6 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.EditText;
+
+import br.com.jaldafen.passenger.taximachine.passageiro.MainPassageiroActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -59,6 +62,24 @@ public final class App {
 		if (atual != null) atual.stop();
 		atual = c;
 		return c.get();
+	}
+
+	/** From the launcher to the login screen, as a new start does. */
+	public static LoginActivity iniciar() throws Exception {
+		Intent lancador = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		abrir(ChooseActivity.class, lancador);
+		seguir(SplashActivity.class);
+		return seguir(LoginActivity.class);
+	}
+
+	/** Starts the app and logs the stand-in's passenger in, up to the home map. */
+	public static MainPassageiroActivity entrar() throws Exception {
+		LoginActivity login = iniciar();
+		((EditText) login.findViewById(R.id.edtLogin)).setText(StubServer.LOGIN_PADRAO);
+		((EditText) login.findViewById(R.id.edtSenha)).setText(StubServer.SENHA_PADRAO);
+		login.findViewById(R.id.btnEntrar).performClick();
+		return seguir(MainPassageiroActivity.class);
 	}
 
 	/** Waits until the app starts another screen, checks it is the expected one and opens it. */

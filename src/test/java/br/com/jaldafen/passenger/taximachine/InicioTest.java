@@ -2,13 +2,10 @@ package br.com.jaldafen.passenger.taximachine;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -23,10 +20,6 @@ public class InicioTest {
 	@Test
 	public void launcherReachesLoginWhenNobodyIsLoggedIn() throws Exception {
 		App.ligar();
-		Intent lancador = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		assertNotNull(App.abrir(ChooseActivity.class, lancador));
-		App.seguir(SplashActivity.class);
-		assertNotNull(App.seguir(LoginActivity.class).findViewById(R.id.edtLogin));
+		assertNotNull(App.iniciar().findViewById(R.id.edtLogin));
 	}
 }
