@@ -126,6 +126,10 @@ public class StubGoogle {
 		if (o == null || d == null) {
 			return StubServer.m("status", "NOT_FOUND", "routes", new Object[0]);
 		}
+		if (maisProximo(o[0], o[1], 50000) == null || maisProximo(d[0], d[1], 50000) == null) {
+			// ponta longe de todo endereço conhecido (no mar, sem ruas): nenhuma rota
+			return StubServer.m("status", "ZERO_RESULTS", "routes", new Object[0]);
+		}
 		int metros = (int) Math.round(StubServer.distanciaMetros(o[0], o[1], d[0], d[1]));
 		int segundos = (int) Math.round(metros / METROS_POR_SEGUNDO);
 		Map<String, Object> perna = StubServer.m("start_address", nomeDoPonto(o), "end_address", nomeDoPonto(d),

@@ -288,6 +288,15 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
 
         if (objEndrSaida.getCidadeID() == 0) {
 
+            // the UF's cities arrive on this looper: load them first (as ChamarTaxi does), then look the city up
+            if (EnderecoUtil.getCidadesFromUF(objEndrSaida.getUf()) == null && EnderecoUtil.setCidadesFromUF(this, objEndrSaida.getUf(), new ICallback() {
+                @Override
+                public void callback(String msgErro, Serializable resposta) {
+                    if (EnderecoUtil.getCidadesFromUF(objEndrSaida.getUf()) != null) calcularValorEstimado(rotasObj);
+                }
+            }) != null) {
+                return;
+            }
             try {
                 objEndrSaida.setCidadeID(Integer.parseInt(EnderecoUtil.getCidadeIDFromTextos(this, objEndrSaida.getCidade(), objEndrSaida.getUf())));
             } catch (Exception e) {
