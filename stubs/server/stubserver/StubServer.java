@@ -228,6 +228,18 @@ public class StubServer {
 		c.motivoCancelamentoId = motivoCancelamentoId;
 	}
 
+	/** A central registra uma corrida que o passageiro pediu por telefone (partida em endereco, lat/lng; viaTicket: paga com e-ticket). */
+	public static synchronized Corrida corridaPorTelefone(String clienteId, String endereco, double lat, double lng, boolean viaTicket) {
+		JsonObject s = new JsonObject();
+		s.addProperty("cliente_id", clienteId);
+		s.addProperty("endereco_partida", endereco);
+		s.addProperty("lat_partida", lat);
+		s.addProperty("lng_partida", lng);
+		s.addProperty("pedido_via_ticket", viaTicket);
+		novaCorrida(null, s);
+		return getUltimaCorrida();
+	}
+
 	/** A próxima consulta de taxi/proximos desse aparelho (user_id) manda o app deslogar. */
 	public static synchronized void forcarLogout(String userId, String mensagem) {
 		logoutsForcados.put(userId, mensagem);
