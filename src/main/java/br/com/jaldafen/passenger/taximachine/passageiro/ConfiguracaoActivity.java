@@ -138,6 +138,14 @@ public class ConfiguracaoActivity extends FooterControllerActivity {
 			}
 		});
 
+		findViewById(R.id.layConfAvaliacoes).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(ConfiguracaoActivity.this, MinhasAvaliacoesActivity.class));
+				overridePendingTransition(R.anim.anim_slide_right, R.anim.anim_slide_exit_right);
+			}
+		});
+
 		layConfAgendamento = findViewById(R.id.layConfAgendamento);
 		layConfAgendamento.setOnClickListener(new View.OnClickListener() {
 

@@ -130,10 +130,10 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 		obj.setUser_id(configObj.getRegistroServidor().getRegistrationID());
 		
 		AvaliarTaxistaObj.DadosAvaliacao avaliacao = (new AvaliarTaxistaObj()).new DadosAvaliacao();
-		avaliacao.setAvaliacao(String.valueOf(avaliacaoObj.getNota()));
+		avaliacao.setAvaliacao(detalheTaxista.getAvaliacao());
 		avaliacao.setCliente_id(clienteObj.getClienteID());
 		avaliacao.setId(getSolicitacaoId());
-		avaliacao.setObservacao_avaliacao(Util.getSafeString(avaliacaoObj.getAnotacao()).trim());
+		avaliacao.setObservacao_avaliacao(Util.getSafeString(detalheTaxista.getObservacao_avaliacao()).trim());
 		avaliacao.setTaxista_id(detalheTaxista.getTaxista().getId());
 		
 		obj.setSolicitacao(avaliacao);		
