@@ -240,6 +240,11 @@ public class StubServer {
 		return getUltimaCorrida();
 	}
 
+	/** Marcação do passageiro para o taxista ("F" favorito, "B" bloqueado) que a central já tem (feita antes, noutro aparelho). */
+	public static synchronized void marcar(String clienteId, String taxistaId, String tipo) {
+		marcacoes.put(clienteId + "|" + taxistaId, tipo);
+	}
+
 	/** A próxima consulta de taxi/proximos desse aparelho (user_id) manda o app deslogar. */
 	public static synchronized void forcarLogout(String userId, String mensagem) {
 		logoutsForcados.put(userId, mensagem);
