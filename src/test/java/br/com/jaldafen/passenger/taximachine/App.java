@@ -14,11 +14,16 @@ import android.widget.EditText;
 import br.com.jaldafen.passenger.taximachine.passageiro.MainPassageiroActivity;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
@@ -26,6 +31,8 @@ import stubserver.StubServer;
 public final class App {
 
 	private static ActivityController<? extends Activity> atual;
+	private static final Deque<ActivityController<? extends Activity>> abaixo = new ArrayDeque<>();
+	private static final Map<Activity, Integer> pedidos = new HashMap<>();
 
 	private App() {
 	}
@@ -35,6 +42,8 @@ public final class App {
 		StubServer.start();
 		StubServer.reset();
 		atual = null;
+		abaixo.clear();
+		pedidos.clear();
 		Context ctx = RuntimeEnvironment.getApplication();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(-23.5647);
@@ -57,7 +66,7 @@ public final class App {
 
 	/** Opens an activity as Android does, pausing the one on screen. */
 	public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
-		if (atual != null) atual.pause();
+		if (atual != null) abaixo.push(atual.pause());
 		ActivityController<T> c = Robolectric.buildActivity(tela, intent).setup();
 		if (atual != null) atual.stop();
 		atual = c;
@@ -89,6 +98,23 @@ public final class App {
 		esperar(() -> (proxima[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		String nome = proxima[0].getComponent().getClassName();
 		if (!nome.equals(esperada.getName())) throw new AssertionError("expected " + esperada.getName() + " but the app opened " + nome);
-		return abrir((Class<T>) esperada, proxima[0]);
+		ShadowActivity.IntentForResult pedido = atual == null ? null : shadowOf(atual.get()).getNextStartedActivityForResult();
+		T tela = abrir((Class<T>) esperada, proxima[0]);
+		if (pedido != null) pedidos.put(tela, pedido.requestCode);
+		return tela;
+	}
+
+	/** The screen on top has finished: closes it and shows the one below again, with its result if it asked for one. */
+	public static Activity voltar() {
+		Activity saiu = atual.get();
+		atual.pause().stop().destroy();
+		do {
+			atual = abaixo.pop();
+		} while (atual.get().isFinishing());
+		atual.restart();
+		Integer pedido = pedidos.remove(saiu);
+		if (pedido != null) shadowOf(atual.get()).callOnActivityResult(pedido, shadowOf(saiu).getResultCode(), shadowOf(saiu).getResultIntent());
+		atual.resume();
+		return atual.get();
 	}
 }
