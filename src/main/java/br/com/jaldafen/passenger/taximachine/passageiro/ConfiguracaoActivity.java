@@ -138,6 +138,13 @@ public class ConfiguracaoActivity extends FooterControllerActivity {
 			}
 		});
 
+		findViewById(R.id.layConfEnderecos).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(ConfiguracaoActivity.this, MeusEnderecosActivity.class).putExtra(Intent.EXTRA_INTENT, ""));
+			}
+		});
+
 		layConfAgendamento = findViewById(R.id.layConfAgendamento);
 		layConfAgendamento.setOnClickListener(new View.OnClickListener() {
 

@@ -137,6 +137,14 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 		});
 		
 		btnContinue = (Button) findViewById(R.id.btnContinueHeader);
+		btnContinue.setVisibility(View.VISIBLE);
+		btnContinue.setText(R.string.meusenderecos);
+		btnContinue.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(LocalizacaoAtualActivity.this, MeusEnderecosActivity.class), 100);
+			}
+		});
 				
 		ViewGroup vg = (ViewGroup) findViewById(R.id.incHeader);
 		vg.bringToFront();

@@ -372,6 +372,8 @@ public class MeusEnderecosDetalhesActivity extends BaseFragmentActivity {
 		}
 		obj.setComplemento(edtComplemento.getText().toString().trim());
 		obj.setEndereco(edtEndereco.getText().toString().trim());
+		obj.setLogradouro(Util.retirarNumeroEndereco(obj.getEndereco()));
+		obj.setNumero(Util.retornarNumeroEndereco(obj.getEndereco()));
 		try {
 			obj.setUf(enderecoJson.getCidade().getUf().getSigla());
 		} catch (Exception e) {
