@@ -14,6 +14,8 @@ import android.widget.EditText;
 import br.com.jaldafen.passenger.taximachine.passageiro.MainPassageiroActivity;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import stubserver.StubServer;
 public final class App {
 
 	private static ActivityController<? extends Activity> atual;
+	private static final Deque<ActivityController<? extends Activity>> anteriores = new ArrayDeque<>();
 
 	private App() {
 	}
@@ -35,6 +38,7 @@ public final class App {
 		StubServer.start();
 		StubServer.reset();
 		atual = null;
+		anteriores.clear();
 		Context ctx = RuntimeEnvironment.getApplication();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(-23.5647);
@@ -59,7 +63,7 @@ public final class App {
 	public static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
 		if (atual != null) atual.pause();
 		ActivityController<T> c = Robolectric.buildActivity(tela, intent).setup();
-		if (atual != null) atual.stop();
+		if (atual != null) anteriores.push(atual.stop());
 		atual = c;
 		return c.get();
 	}
@@ -90,5 +94,25 @@ public final class App {
 		String nome = proxima[0].getComponent().getClassName();
 		if (!nome.equals(esperada.getName())) throw new AssertionError("expected " + esperada.getName() + " but the app opened " + nome);
 		return abrir((Class<T>) esperada, proxima[0]);
+	}
+
+	/** The screen on top has finished: the one that opened it comes back, with its result if it asked for one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T voltar(Class<T> esperada) throws Exception {
+		Activity fechada = atual.get();
+		esperar(fechada::isFinishing);
+		ActivityController<? extends Activity> anterior = anteriores.pop();
+		if (!esperada.isInstance(anterior.get())) throw new AssertionError("expected " + esperada.getName() + " under the closed screen");
+		atual.pause();
+		anterior.restart();
+		try {
+			shadowOf(anterior.get()).receiveResult(fechada.getIntent(), shadowOf(fechada).getResultCode(), shadowOf(fechada).getResultIntent());
+		} catch (RuntimeException naoPediuResultado) {
+			// opened with startActivity
+		}
+		anterior.resume();
+		atual.stop().destroy();
+		atual = anterior;
+		return (T) anterior.get();
 	}
 }
