@@ -756,7 +756,7 @@ public class StubServer {
 				JsonObject s = c.pedido;
 				lista.add(m("id", c.id, "endereco_partida", str(s, "endereco_partida"), "aceita_cartao_debito", bool(s, "aceita_cartao_debito"),
 						"aceita_cartao_credito", bool(s, "aceita_cartao_credito"), "antecedencia", 30, "bairro_partida", str(s, "bairro_partida"),
-						"complemento_partida", str(s, "complemento_partida"), "data", str(s, "data"), "hora", str(s, "hora"),
+						"complemento_partida", str(s, "complemento_partida"), "data", str(s, "data"), "hora", horaSql(str(s, "hora")),
 						"data_hora_solicitacao", c.dataHoraSolicitacao, "lat_partida", str(s, "lat_partida"), "lng_partida", str(s, "lng_partida"),
 						"numero_voucher_pedido", str(s, "numero_voucher_pedido"), "observacao", str(s, "observacao"),
 						"referencia_partida", str(s, "referencia_partida"), "serie_voucher_pedido", str(s, "serie_voucher_pedido"),
@@ -1062,6 +1062,11 @@ public class StubServer {
 
 	private static String nvl(String s) {
 		return s == null ? "" : s;
+	}
+
+	/** O servidor guarda a hora do agendamento como TIME do banco e a devolve com segundos (HH:mm:ss). */
+	private static String horaSql(String hora) {
+		return hora != null && hora.length() == 5 ? hora + ":00" : hora;
 	}
 
 	private static String agora() {
