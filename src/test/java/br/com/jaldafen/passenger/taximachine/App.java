@@ -3,7 +3,10 @@ package br.com.jaldafen.passenger.taximachine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -64,13 +68,31 @@ public final class App {
 		return c.get();
 	}
 
-	/** From the launcher to the login screen, as a new start does. */
-	public static LoginActivity iniciar() throws Exception {
+	/** From the launcher to the splash screen, as a new start does. */
+	public static SplashActivity lancar() throws Exception {
 		Intent lancador = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		abrir(ChooseActivity.class, lancador);
-		seguir(SplashActivity.class);
+		return seguir(SplashActivity.class);
+	}
+
+	/** From the launcher to the login screen, as a new start does. */
+	public static LoginActivity iniciar() throws Exception {
+		lancar();
 		return seguir(LoginActivity.class);
+	}
+
+	/** Waits for the app's message dialog (Util.showMessageAviso), returns its text and presses its button. */
+	public static String aviso() throws Exception {
+		esperar(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+		});
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String texto = String.valueOf(shadowOf(d).getMessage());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return texto;
 	}
 
 	/** Starts the app and logs the stand-in's passenger in, up to the home map. */
