@@ -49,6 +49,8 @@ public class StubServer {
 		public String id, nome, email, telefone, senha;
 		public String funcionarioId, aceitaTicket = "0";
 		public String userId;
+		/** false enquanto um cadastro feito com exigirAtivacao não for ativado (ativar). */
+		public boolean ativo = true;
 	}
 
 	public static class Taxi {
@@ -112,6 +114,8 @@ public class StubServer {
 	/** "esqueci:email" e "token:email" de cada e-mail que o servidor teria mandado. */
 	private static final List<String> emailsEnviados = new ArrayList<>();
 	private static int proximoId;
+	/** Central que exige a ativação do cadastro (exigir_ativacao_cliente) antes do primeiro login. */
+	public static boolean exigirAtivacao;
 
 	// ======================= CICLO DE VIDA =======================
 
@@ -125,7 +129,7 @@ public class StubServer {
 		server.start();
 	}
 
-	public static synchronized void stop() {
+	public static void stop() { // sem o lock da classe: server.stop espera o atendimento em curso, que precisa dele
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -141,6 +145,7 @@ public class StubServer {
 		logoutsForcados.clear();
 		requisicoes.clear();
 		emailsEnviados.clear();
+		exigirAtivacao = false;
 		proximoId = 1;
 		Passageiro p = new Passageiro();
 		p.id = ID_PASSAGEIRO_PADRAO;
@@ -226,6 +231,11 @@ public class StubServer {
 		c.status = "C";
 		c.canceladaPeloCliente = false;
 		c.motivoCancelamentoId = motivoCancelamentoId;
+	}
+
+	/** O passageiro abre o link do e-mail de ativação. */
+	public static synchronized void ativar(String email) {
+		getPassageiroPorEmail(email).ativo = true;
 	}
 
 	/** A próxima consulta de taxi/proximos desse aparelho (user_id) manda o app deslogar. */
@@ -435,6 +445,9 @@ public class StubServer {
 		if (pa == null || !pa.senha.equals(p.get("senha"))) {
 			return erro("Login ou senha inválidos.");
 		}
+		if (!pa.ativo) {
+			return erro("Cadastro ainda não ativado: use o link enviado para " + pa.email + ".");
+		}
 		pa.userId = p.get("user_id");
 		logoutsForcados.remove(pa.userId);
 		return ok(usuario(pa, null));
@@ -457,6 +470,7 @@ public class StubServer {
 			pa.telefone = str(cli, "telefone");
 			pa.senha = str(cli, "senha");
 			pa.userId = p.get("user_id");
+			pa.ativo = !exigirAtivacao;
 			passageiros.put(pa.id, pa);
 			return ok(usuario(pa, "Cadastro realizado com sucesso."));
 		}
@@ -512,7 +526,7 @@ public class StubServer {
 				"legenda_observacao", "Observação", "tipo_bandeira", "T",
 				"observacao_obrigatoria_app", "0", "permite_agendamento_app", "1", "permite_selecao_taxista_app", "1",
 				"numero_voucher_obrigatorio", "0", "exibe_serie_voucher", "0", "serie_voucher_obrigatoria", "0",
-				"exigir_ativacao_cliente", "0", "apenas_eticket", "0",
+				"exigir_ativacao_cliente", exigirAtivacao ? "1" : "0", "apenas_eticket", "0",
 				"exibir_estimativa_corrida", "1", "exibir_endereco_desejado", "1", "exigir_endereco_desejado", "0",
 				"historico_passageiro", historico, "habilita_auto_complete_app", 1, "estimativa_prefixada_app", "0");
 	}

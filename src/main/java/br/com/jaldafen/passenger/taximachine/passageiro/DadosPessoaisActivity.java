@@ -182,7 +182,8 @@ public class DadosPessoaisActivity extends BaseFragmentActivity implements ViewT
 											cliObj.setTelefone(phone.getText().toString().trim());
 										}
 										
-										cliObj.setSenha(senha.getText().toString());
+										if(!Util.ehVazio(senha.getText().toString())) // em edição a nova senha é opcional
+											cliObj.setSenha(senha.getText().toString());
 										cliObj.setBandeiraAgregradora(!"0".equals(obj.getResponse().getBandeira().getAgregadora()));
 										try{
 											cliObj.setLegendaObservacao(obj.getResponse().getLegenda_observacao());
