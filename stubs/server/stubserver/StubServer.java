@@ -125,10 +125,15 @@ public class StubServer {
 		server.start();
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	/** Não segura o lock durante server.stop: ele espera a requisição em curso, que precisa do lock (ex.: a sondagem do app). */
+	public static void stop() {
+		HttpServer s;
+		synchronized (StubServer.class) {
+			s = server;
 			server = null;
+		}
+		if (s != null) {
+			s.stop(0);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package br.com.jaldafen.passenger.taximachine.passageiro;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import br.com.calnovan.mapa.MapWrapperLayout;
@@ -18,7 +20,9 @@ import br.com.jaldafen.passenger.taximachine.obj.enumerator.ErrConnStatusEnum;
 import br.com.jaldafen.passenger.taximachine.obj.enumerator.RegistroCorridaEnum;
 import br.com.jaldafen.passenger.taximachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.jaldafen.passenger.taximachine.obj.enumerator.StatusSolicitacaoEnum;
+import br.com.jaldafen.passenger.taximachine.obj.json.CancelarCorridaPassageiroObj;
 import br.com.jaldafen.passenger.taximachine.obj.json.DetalhesCorridaClienteObj;
+import br.com.jaldafen.passenger.taximachine.obj.json.MotivoCancelamentoObj;
 import br.com.jaldafen.passenger.taximachine.obj.json.RegistrarEventoCorridaPassageiroObj;
 import br.com.jaldafen.passenger.taximachine.obj.json.SolicitarTaxiNovamenteObj;
 import br.com.jaldafen.passenger.taximachine.obj.json.TaxiProximoObj;
@@ -26,6 +30,8 @@ import br.com.jaldafen.passenger.taximachine.obj.shared.ClienteSetupObj;
 import br.com.jaldafen.passenger.taximachine.obj.shared.ConfiguracaoObj;
 import br.com.jaldafen.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.jaldafen.passenger.taximachine.obj.telas.EnderecoObj;
+import br.com.jaldafen.passenger.taximachine.servico.CancelarCorridaPassageiroService;
+import br.com.jaldafen.passenger.taximachine.servico.MotivoCancelamentoClienteService;
 import br.com.jaldafen.passenger.taximachine.servico.ObterCorridaAtivaClienteService;
 import br.com.jaldafen.passenger.taximachine.servico.RegistrarEventoCorridaPassageiroService;
 import br.com.jaldafen.passenger.taximachine.servico.SolicitarTaxiNovamenteService;
@@ -146,6 +152,8 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 			}
 			break;
 		case CANCELAR:
+			cancelarCorrida();
+			break;
 		case INFO:
 			abrirDetalhes();
 			break;
@@ -300,6 +308,58 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 
 	private void abrirDetalhes() {
 		startActivity(new Intent(this, DetalhesTaxistaActivity.class));
+	}
+
+	// Sem taxista ainda, DetalhesTaxistaActivity não tem o que mostrar: pede o motivo e cancela aqui.
+	private void cancelarCorrida() {
+		new MotivoCancelamentoClienteService(this, new ICallback() {
+			@Override
+			public void callback(String msgErro, final Serializable resposta) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (resposta == null || !((MotivoCancelamentoObj) resposta).isSuccess()) {
+							return;
+						}
+						final MotivoCancelamentoObj.MotivoCancelamentoJson[] motivos = ((MotivoCancelamentoObj) resposta).getResponse();
+						String[] nomes = new String[motivos.length];
+						for (int i = 0; i < motivos.length; i++) {
+							nomes[i] = motivos[i].getMotivoCorreto();
+						}
+						new AlertDialog.Builder(MainPassageiroActivity.this).setTitle(R.string.cancelar).setItems(nomes, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								enviarCancelamento(motivos[which].getId());
+							}
+						}).show();
+					}
+				});
+			}
+		}).enviar(new MotivoCancelamentoObj());
+	}
+
+	private void enviarCancelamento(String motivoId) {
+		CancelarCorridaPassageiroObj obj = new CancelarCorridaPassageiroObj();
+		obj.setId(solObj.getSolicitacaoID());
+		obj.setUser_id(configObj.getRegistroServidor().getRegistrationID());
+		obj.setCliente_id(clienteObj.getClienteID());
+		obj.setMotivo_cancelamento_id(motivoId);
+		new CancelarCorridaPassageiroService(this, new ICallback() {
+			@Override
+			public void callback(String msgErro, final Serializable resposta) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (resposta != null && ((DefaultObj) resposta).isSuccess()) {
+							solObj.getSolicitacao().getStatusSolicitacao().setStatus(StatusSolicitacaoEnum.CANCELADO.getData());
+							solObj.setCanceladaPeloCliente(true);
+							solObj.salvar(MainPassageiroActivity.this);
+							atualizarTela();
+						}
+					}
+				});
+			}
+		}).enviar(obj);
 	}
 
 	private void carregarCorridaAtiva() {
