@@ -63,9 +63,4 @@ public class FusedLocationProviderApi {
     public LocationAvailability getLocationAvailability(GoogleApiClient client) {
         return new LocationAvailability(getLastLocation(client) != null);
     }
-
-    /** The listeners given to requestLocationUpdates and not removed yet. */
-    public List<LocationListener> getListeners() {
-        return listeners;
-    }
 }

@@ -119,18 +119,6 @@ public class GoogleMap {
         return markers;
     }
 
-    public List<Polyline> getPolylines() {
-        return polylines;
-    }
-
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return onInfoWindowClickListener;
     }

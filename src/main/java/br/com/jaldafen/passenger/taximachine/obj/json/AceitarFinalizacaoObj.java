@@ -30,23 +30,13 @@ public class AceitarFinalizacaoObj extends DefaultObj {
 		return solicitacao;
 	}
 
-	public void setSolicitacao(Solicitacao solicitacao) {
-		this.solicitacao = solicitacao;
-	}
-
 	public class Solicitacao {
 
 		private String id;
 		private String cliente_id;
 		
-		public String getId() {
-			return id;
-		}
 		public void setId(String id) {
 			this.id = id;
-		}
-		public String getCliente_id() {
-			return cliente_id;
 		}
 		public void setCliente_id(String cliente_id) {
 			this.cliente_id = cliente_id;

@@ -11,16 +11,7 @@ public class BandeiraObj extends DefaultObj {
 
 	private static final long serialVersionUID = 5385910683219990823L;
 
-	private LoginObj.BandeirasVoucher[] response;
-
 	public BandeiraObj() {
 		super();
-	}
-
-	public LoginObj.BandeirasVoucher[] getResponse() {
-		return response;
-	}
-	public void setResponse(LoginObj.BandeirasVoucher[] response) {
-		this.response = response;
 	}
 }

@@ -16,14 +16,8 @@ public class BuscarCadastroTaxistaObj extends DefaultObj {
 	public String getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
 
 	public String getId() {
 		return id;
-	}
-	public void setId(String id) {
-		this.id = id;
 	}
 }

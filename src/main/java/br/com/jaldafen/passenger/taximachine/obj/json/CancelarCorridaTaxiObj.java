@@ -18,28 +18,16 @@ public class CancelarCorridaTaxiObj extends DefaultObj {
 	public String getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
 
 	public String getTaxista_id() {
 		return taxista_id;
-	}
-	public void setTaxista_id(String taxista_id) {
-		this.taxista_id = taxista_id;
 	}
 
 	public String getId() {
 		return id;
 	}
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getMotivo_cancelamento_id() {
 		return motivo_cancelamento_id;
-	}
-	public void setMotivo_cancelamento_id(String motivo_cancelamento_id) {
-		this.motivo_cancelamento_id = motivo_cancelamento_id;
 	}
 }

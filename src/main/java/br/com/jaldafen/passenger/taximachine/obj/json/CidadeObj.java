@@ -29,9 +29,6 @@ public class CidadeObj extends DefaultObj {
 	public CidadeJson[] getResponse() {
 		return response;
 	}
-	public void setResponse(CidadeJson[] response) {
-		this.response = response;
-	}
 
 	public class CidadeJson {
 
@@ -41,14 +38,8 @@ public class CidadeObj extends DefaultObj {
 		public String getId() {
 			return id;
 		}
-		public void setId(String id) {
-			this.id = id;
-		}
 		public String getNome_cidade() {
 			return nome_cidade;
-		}
-		public void setNome_cidade(String nome_cidade) {
-			this.nome_cidade = nome_cidade;
 		}
 
 		public String toString() {

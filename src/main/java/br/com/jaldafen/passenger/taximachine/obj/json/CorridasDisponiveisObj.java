@@ -14,13 +14,6 @@ public class CorridasDisponiveisObj extends DefaultObj {
 		super();
 	}
 
-	public CorridaJson[] getResponse() {
-		return response;
-	}
-	public void setResponse(CorridaJson[] response) {
-		this.response = response;
-	}
-
 	public class CorridaJson implements Serializable {
 
 		private static final long serialVersionUID = 5555423296315347154L;

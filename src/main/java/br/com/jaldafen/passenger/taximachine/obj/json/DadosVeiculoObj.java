@@ -17,21 +17,12 @@ public class DadosVeiculoObj extends DefaultObj {
 	public String getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
 
 	public String getPlaca() {
 		return placa;
 	}
-	public void setPlaca(String placa) {
-		this.placa = placa;
-	}
 
 	public String getTaxista_id() {
 		return taxista_id;
-	}
-	public void setTaxista_id(String taxista_id) {
-		this.taxista_id = taxista_id;
 	}
 }

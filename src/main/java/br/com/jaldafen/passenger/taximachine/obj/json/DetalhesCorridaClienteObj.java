@@ -56,9 +56,6 @@ public class DetalhesCorridaClienteObj extends DefaultObj {
 	public DetalhesCorridaJson getResponse() {
 		return response;
 	}
-	public void setResponse(DetalhesCorridaJson response) {
-		this.response = response;
-	}
 
 	public class DetalhesCorridaJson {
 

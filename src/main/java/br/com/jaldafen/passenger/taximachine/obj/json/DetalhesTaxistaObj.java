@@ -18,10 +18,6 @@ public class DetalhesTaxistaObj extends DefaultObj {
 		return staticResponse;
 	}
 
-	public static void setStaticResponse(DetalhesTaxistaJson _staticResponse) {
-		staticResponse = _staticResponse;
-	}
-
 	public DetalhesTaxistaObj() {
 		super();
 	}
@@ -49,9 +45,6 @@ public class DetalhesTaxistaObj extends DefaultObj {
 
 	public DetalhesTaxistaJson getResponse() {
 		return response;
-	}
-	public void setResponse(DetalhesTaxistaJson response) {
-		this.response = response;
 	}
 
 	public class DetalhesTaxistaJson {

@@ -32,9 +32,6 @@ public class EsqueciSenhaObj extends DefaultObj {
 	public EsqueciSenhaJson getResponse() {
 		return response;
 	}
-	public void setResponse(EsqueciSenhaJson response) {
-		this.response = response;
-	}
 
 	public class EsqueciSenhaJson {
 

@@ -64,9 +64,6 @@ public class EstimativaCorridaObj extends DefaultObj {
 	public EstimativaCorridaJson getResponse() {
 		return response;
 	}
-	public void setResponse(EstimativaCorridaJson response) {
-		this.response = response;
-	}
 
 	public class EstimativaCorridaJson {
 

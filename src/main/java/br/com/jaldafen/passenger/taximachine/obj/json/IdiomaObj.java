@@ -20,9 +20,6 @@ public class IdiomaObj extends DefaultObj {
 	public IdiomaJson[] getResponse() {
 		return response;
 	}
-	public void setResponse(IdiomaJson[] response) {
-		this.response = response;
-	}
 
 	public class IdiomaJson {
 
@@ -32,14 +29,8 @@ public class IdiomaObj extends DefaultObj {
 		public String getId() {
 			return id;
 		}
-		public void setId(String id) {
-			this.id = id;
-		}
 		public String getNome() {
 			return nome;
-		}
-		public void setNome(String nome) {
-			this.nome = nome;
 		}
 	}
 }

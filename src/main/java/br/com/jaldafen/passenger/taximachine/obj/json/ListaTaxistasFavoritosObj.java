@@ -35,9 +35,6 @@ public class ListaTaxistasFavoritosObj extends DefaultObj {
 	public TaxistaFavoritoJson[] getResponse() {
 		return response;
 	}
-	public void setResponse(TaxistaFavoritoJson[] response) {
-		this.response = response;
-	}
 
 
 	public class TaxistaFavoritoJson implements Serializable {
@@ -51,20 +48,11 @@ public class ListaTaxistasFavoritosObj extends DefaultObj {
 		public String getId() {
 			return id;
 		}
-		public void setId(String id) {
-			this.id = id;
-		}
 		public String getAvaliacao() {
 			return avaliacao;
 		}
-		public void setAvaliacao(String avaliacao) {
-			this.avaliacao = avaliacao;
-		}
 		public Taxista getTaxista() {
 			return taxista;
-		}
-		public void setTaxista(Taxista taxista) {
-			this.taxista = taxista;
 		}
 	}
 	public class Taxista implements Serializable {
@@ -77,14 +65,8 @@ public class ListaTaxistasFavoritosObj extends DefaultObj {
 		public String getNome() {
 			return nome;
 		}
-		public void setNome(String nome) {
-			this.nome = nome;
-		}
 		public String getStatus_taxi() {
 			return status_taxi;
-		}
-		public void setStatus_taxi(String status_taxi) {
-			this.status_taxi = status_taxi;
 		}
 	}
 }

@@ -10,7 +10,6 @@ public class SolicitarTaxiNovamenteObj extends DefaultObj {
 	private transient String id;
 	private transient String cliente_id;
 
-	private SolicitarTaxiObj.SolicitarTaxiJson response;
 
 	public SolicitarTaxiNovamenteObj() {
 		super();
@@ -35,12 +34,5 @@ public class SolicitarTaxiNovamenteObj extends DefaultObj {
 	}
 	public void setCliente_id(String cliente_id) {
 		this.cliente_id = cliente_id;
-	}
-
-	public SolicitarTaxiObj.SolicitarTaxiJson getResponse() {
-		return response;
-	}
-	public void setResponse(SolicitarTaxiObj.SolicitarTaxiJson response) {
-		this.response = response;
 	}
 }

@@ -20,9 +20,6 @@ public class SolicitarTaxiObj extends SolicitacaoBaseObj {
 	public SolicitarTaxiJson getResponse() {
 		return response;
 	}
-	public void setResponse(SolicitarTaxiJson response) {
-		this.response = response;
-	}
 
 	public class SolicitarTaxiJson {
 

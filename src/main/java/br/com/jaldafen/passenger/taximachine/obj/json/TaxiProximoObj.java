@@ -52,9 +52,6 @@ public class TaxiProximoObj extends DefaultObj {
 	public TaxiProximoJson[] getResponse() {
 		return response;
 	}
-	public void setResponse(TaxiProximoJson[] response) {
-		this.response = response;
-	}
 
 	public class TaxiProximoJson {
 
@@ -62,9 +59,6 @@ public class TaxiProximoObj extends DefaultObj {
 		private Double lat;
 		private Double lng;
 
-		public String getId() {
-			return id;
-		}
 		public Double getLat() {
 			return lat;
 		}

@@ -36,9 +36,6 @@ public class TratarEnderecoObj extends DefaultObj {
 	public MeuEnderecoObj getResponse() {
 		return response;
 	}
-	public void setResponse(MeuEnderecoObj response) {
-		this.response = response;
-	}
 
 	public class MeuEnderecoObj {
 

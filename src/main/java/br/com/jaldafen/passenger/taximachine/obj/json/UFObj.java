@@ -20,9 +20,6 @@ public class UFObj extends DefaultObj {
 	public UFJson[] getResponse() {
 		return response;
 	}
-	public void setResponse(UFJson[] response) {
-		this.response = response;
-	}
 
 	public class UFJson {
 
@@ -33,20 +30,11 @@ public class UFObj extends DefaultObj {
 		public String getId() {
 			return id;
 		}
-		public void setId(String id) {
-			this.id = id;
-		}
 		public String getSigla() {
 			return sigla;
 		}
-		public void setSigla(String sigla) {
-			this.sigla = sigla;
-		}
 		public String getNome() {
 			return nome;
-		}
-		public void setNome(String nome) {
-			this.nome = nome;
 		}
 	}
 }

@@ -12,13 +12,7 @@ public class ValidationErrors implements Serializable {
 	public String getField() {
 		return field;
 	}
-	public void setField(String field) {
-		this.field = field;
-	}
 	public String getMessage() {
 		return message;
-	}
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

@@ -79,80 +79,40 @@ public class EnderecoSolicitacaoSetupObj {
 		return instance;
 	}
 
-	public String getEndereco() {
-		return endereco;
-	}
-
 	public void setEndereco(String endereco) {
 		this.endereco = endereco;
-	}
-
-	public String getComplemento() {
-		return complemento;
 	}
 
 	public void setComplemento(String complemento) {
 		this.complemento = complemento;
 	}
 
-	public String getBairro() {
-		return bairro;
-	}
-
 	public void setBairro(String bairro) {
 		this.bairro = bairro;
-	}
-
-	public String getCep() {
-		return cep;
 	}
 
 	public void setCep(String cep) {
 		this.cep = cep;
 	}
 
-	public String getCidade() {
-		return cidade;
-	}
-
 	public void setCidade(String cidade) {
 		this.cidade = cidade;
-	}
-
-	public Integer getCidadeID() {
-		return cidadeID;
 	}
 
 	public void setCidadeID(Integer cidadeID) {
 		this.cidadeID = cidadeID;
 	}
 
-	public String getUf() {
-		return uf;
-	}
-
 	public void setUf(String uf) {
 		this.uf = uf;
-	}
-
-	public String getApelido() {
-		return apelido;
 	}
 
 	public void setApelido(String apelido) {
 		this.apelido = apelido;
 	}
 
-	public Double getLat() {
-		return lat;
-	}
-
 	public void setLat(Double lat) {
 		this.lat = lat;
-	}
-
-	public Double getLng() {
-		return lng;
 	}
 
 	public void setLng(Double lng) {

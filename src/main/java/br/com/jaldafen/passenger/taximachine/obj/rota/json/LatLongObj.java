@@ -22,16 +22,8 @@ public class LatLongObj implements Serializable{
 		return lat;
 	}
 
-	public void setLat(Double lat) {
-		this.lat = lat;
-	}
-
 	public Double getLng() {
 		return lng;
-	}
-
-	public void setLng(Double lng) {
-		this.lng = lng;
 	}
 
 	@Override

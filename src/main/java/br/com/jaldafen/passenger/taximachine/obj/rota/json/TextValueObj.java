@@ -9,20 +9,4 @@ public class TextValueObj implements Serializable{
 	private String text;
 	
 	private Integer value;
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
-
-	public Integer getValue() {
-		return value;
-	}
-
-	public void setValue(Integer value) {
-		this.value = value;
-	}
 }
