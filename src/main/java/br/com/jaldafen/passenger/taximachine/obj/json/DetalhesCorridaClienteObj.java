@@ -69,7 +69,7 @@ public class DetalhesCorridaClienteObj extends DefaultObj {
 		private String cep_partida;
 		private Double lat_partida;
 		private Double lng_partida;
-		private Cidade cidadePartida;
+		private ListaEnderecosObj.Cidade cidadePartida;
 		private boolean cancelada_pelo_cliente;
 		private String valor_corrida;
 		private String numero_autorizacao;
@@ -111,7 +111,7 @@ public class DetalhesCorridaClienteObj extends DefaultObj {
 		public Double getLng_partida() {
 			return lng_partida;
 		}
-		public Cidade getCidadePartida() {
+		public ListaEnderecosObj.Cidade getCidadePartida() {
 			return cidadePartida;
 		}
 		public Boolean getCancelada_pelo_cliente() {
@@ -165,32 +165,6 @@ public class DetalhesCorridaClienteObj extends DefaultObj {
 		}
 		public String getNome() {
 			return nome;
-		}
-	}
-
-	public class Cidade {
-
-		private String id;
-		private String nome_cidade;
-		private UF uf;
-
-		public String getId() {
-			return id;
-		}
-		public String getNome_cidade() {
-			return nome_cidade;
-		}
-		public UF getUf() {
-			return uf;
-		}
-	}
-
-	public class UF {
-
-		private String sigla;
-
-		public String getSigla() {
-			return sigla;
 		}
 	}
 }

@@ -68,8 +68,8 @@ public class DetalhesTaxistaObj extends DefaultObj {
 		private Double lng_destino;
 		private String inicio_corrida;
 		private String final_corrida;
-		private Cidade cidadePartida;
-		private Cidade cidadeDestino;
+		private ListaEnderecosObj.Cidade cidadePartida;
+		private ListaEnderecosObj.Cidade cidadeDestino;
 		private Taxista taxista;
 
 		public String getId() {
@@ -129,10 +129,10 @@ public class DetalhesTaxistaObj extends DefaultObj {
 		public String getFinal_corrida() {
 			return final_corrida;
 		}
-		public Cidade getCidadePartida() {
+		public ListaEnderecosObj.Cidade getCidadePartida() {
 			return cidadePartida;
 		}
-		public Cidade getCidadeDestino() {
+		public ListaEnderecosObj.Cidade getCidadeDestino() {
 			return cidadeDestino;
 		}
 		public Taxista getTaxista() {
@@ -148,7 +148,7 @@ public class DetalhesTaxistaObj extends DefaultObj {
 		private String mensagem;
 		private String avaliacao_media;
 		private String foto_rosto_id;
-		private RelacionamentoCliente relacionamentoCliente;
+		private ListaAvaliacoesObj.RelacionamentoCliente relacionamentoCliente;
 
 		public String getId() {
 			return id;
@@ -168,43 +168,8 @@ public class DetalhesTaxistaObj extends DefaultObj {
 		public String getFoto_rosto_id() {
 			return foto_rosto_id;
 		}
-		public RelacionamentoCliente getRelacionamentoCliente() {
+		public ListaAvaliacoesObj.RelacionamentoCliente getRelacionamentoCliente() {
 			return relacionamentoCliente;
-		}
-	}
-
-	public class RelacionamentoCliente {
-
-		private String id;
-		private String tipo_relacionamento;
-
-		public String getId() {
-			return id;
-		}
-		public String getTipo_relacionamento() {
-			return tipo_relacionamento;
-		}
-	}
-
-	public class Cidade {
-
-		private String nome_cidade;
-		private UF uf;
-
-		public String getNome_cidade() {
-			return nome_cidade;
-		}
-		public UF getUf() {
-			return uf;
-		}
-	}
-
-	public class UF {
-
-		private String sigla;
-
-		public String getSigla() {
-			return sigla;
 		}
 	}
 }
