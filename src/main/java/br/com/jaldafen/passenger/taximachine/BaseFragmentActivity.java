@@ -84,6 +84,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 		    	LocationGooglePlayRetriever.getInstance(BaseFragmentActivity.this).stopRetrieval();
 		    	ClienteSetupObj cliObj = ClienteSetupObj.carregar(BaseFragmentActivity.this);
 				cliObj.setLogado(false);
+				cliObj.setSenha("");
 				cliObj.setExigirAtivacaoCliente(true);
 				cliObj.salvar(BaseFragmentActivity.this);
 				EnderecoObj.getInstanceOrigem().apagar();

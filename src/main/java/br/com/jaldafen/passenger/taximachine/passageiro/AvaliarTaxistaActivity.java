@@ -346,6 +346,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 	}
 
 	private void limparTodosCheckbox() {
+		avaliacaoObj.setChecked(false);
 		Util.definirCheckbox(imgCheckBloquearTaxista, false);
 		Util.definirCheckbox(imgCheckMuitoBom, false);
 		Util.definirCheckbox(imgCheckNaoDesejoAvaliar, false);

@@ -161,8 +161,10 @@ public class MinhasCorridasActivity extends FooterControllerActivity {
             String ultimoAnoMes = "";
 
             for (HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson aval : lista) {
-                if (Util.ehVazio(aval.getData_hora_solicitacao()))
+                if (Util.ehVazio(aval.getData_hora_solicitacao())) {
+                    contador++;
                     continue;
+                }
 
                 if (!ultimoAnoMes.equals(aval.getData_hora_solicitacao().substring(0, 7))) {
                     ultimoAnoMes = aval.getData_hora_solicitacao().substring(0, 7);

@@ -315,7 +315,7 @@ public class Util {
 		} catch (Exception e) {
 
 		}
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy kk:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		String newFormat = formatter.format(testDate);
 		return newFormat;
 	}

@@ -38,6 +38,7 @@ public class HistoricoTest {
 	public void historyFromTheFooterListsBothRidesAndOpensOneWithItsDriver() throws Exception {
 		App.ligar();
 		finalizada("Rua Augusta, 100", "201");
+		finalizada("Praça Benedito Calixto, 112", "202").dataHoraSolicitacao = ""; // not listed, its row skipped
 		finalizada("Av. Paulista, 900", "202");
 		App.entrar().findViewById(R.id.imgHistorico).performClick();
 		MinhasCorridasActivity hist = App.seguir(MinhasCorridasActivity.class);
