@@ -47,7 +47,7 @@ public class StubServer {
 
 	public static class Passageiro {
 		public String id, nome, email, telefone, senha;
-		public String funcionarioId, aceitaTicket = "0";
+		public String funcionarioId, aceitaTicket = "0", aceitaVoucher = "0";
 		public String userId;
 		/** false enquanto um cadastro feito com exigirAtivacao não for ativado (ativar). */
 		public boolean ativo = true;
@@ -538,11 +538,11 @@ public class StubServer {
 		}
 		return m("id", pa.id, "nome", pa.nome, "telefone", pa.telefone, "email", pa.email, "mensagem", mensagem,
 				"funcionario", m("id", pa.funcionarioId, "status", pa.funcionarioId != null ? "A" : null, "aceita_ticket", pa.aceitaTicket,
-						"aceita_voucher", "0", "empresa_id", pa.funcionarioId != null ? "5" : null, "centro_custo_id", pa.funcionarioId != null ? "7" : null),
-				"bandeira", m("agregadora", "0"), "bandeirasVoucher", new Object[0],
+						"aceita_voucher", pa.aceitaVoucher, "empresa_id", pa.funcionarioId != null ? "5" : null, "centro_custo_id", pa.funcionarioId != null ? "7" : null),
+				"bandeira", m("agregadora", "0"), "bandeirasVoucher", new Object[] { m("id", "1", "nome", "Ticket Car"), m("id", "2", "nome", "Vale Frota") },
 				"legenda_observacao", "Observação", "tipo_bandeira", "T",
 				"observacao_obrigatoria_app", "0", "permite_agendamento_app", "1", "permite_selecao_taxista_app", "1",
-				"numero_voucher_obrigatorio", "0", "exibe_serie_voucher", "0", "serie_voucher_obrigatoria", "0",
+				"numero_voucher_obrigatorio", "1", "exibe_serie_voucher", "1", "serie_voucher_obrigatoria", "1",
 				"exigir_ativacao_cliente", exigirAtivacao ? "1" : "0", "apenas_eticket", "0",
 				"exibir_estimativa_corrida", "1", "exibir_endereco_desejado", "1", "exigir_endereco_desejado", "0",
 				"historico_passageiro", historico, "habilita_auto_complete_app", 1, "estimativa_prefixada_app", "0");

@@ -2,13 +2,17 @@ package br.com.jaldafen.passenger.taximachine.passageiro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import br.com.jaldafen.passenger.taximachine.App;
 import br.com.jaldafen.passenger.taximachine.R;
 import br.com.jaldafen.passenger.taximachine.obj.GCM.SolicitacaoPollingService;
+import br.com.jaldafen.passenger.taximachine.obj.shared.ClienteSetupObj;
+import br.com.jaldafen.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.jaldafen.passenger.taximachine.obj.telas.EnderecoObj;
 import br.com.jaldafen.passenger.taximachine.util.Util;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -29,6 +34,10 @@ public class ChamarTaxiTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
+		Context ctx = RuntimeEnvironment.getApplication(); // the app keeps these in statics: the next case starts logged out, with no ride or destination
+		ClienteSetupObj.forcarLogout(ctx);
+		SolicitacaoSetupObj.carregar(ctx).apagar(ctx);
+		EnderecoObj.getInstanceDestino().apagar();
 	}
 
 	private static String texto(android.app.Activity tela, int id) {
@@ -79,5 +88,33 @@ public class ChamarTaxiTest {
 		assertFalse(pedido.get("aceita_cartao_credito").getAsBoolean() || pedido.get("pedido_via_ticket").getAsBoolean()
 				|| pedido.get("pedido_via_voucher").getAsBoolean());
 		assertEquals("1.2", pedido.get("estimativa_km").getAsString());
+	}
+
+	@Test
+	public void employeePayingByVoucherMustGiveTheNumberAndTheServerHoldsTheVoucher() throws Exception {
+		App.ligar();
+		StubServer.getPassageiroPorEmail(StubServer.LOGIN_PADRAO).aceitaVoucher = "1";
+		MainPassageiroActivity main = App.entrar();
+		App.esperar(() -> !Util.ehVazio(EnderecoObj.getInstanceOrigem().getEndereco()));
+		Corrida.clicar(main, R.id.imgMainBotao);
+		App.seguir(ChamarTaxiActivity.class).findViewById(R.id.layFormaPagamento).performClick();
+		FormaPagamentoActivity pagamento = App.seguir(FormaPagamentoActivity.class);
+		pagamento.findViewById(R.id.layAceitaVoucher).performClick();
+		pagamento.findViewById(R.id.layBandeira).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		((TextView) pagamento.findViewById(R.id.edtSerie)).setText("A1");
+		pagamento.findViewById(R.id.btnSalvarPagamento).performClick();
+		assertEquals(pagamento.getString(R.string.numeroVoucherObrigatorio), App.aviso());
+		assertFalse(pagamento.isFinishing());
+
+		((TextView) pagamento.findViewById(R.id.edtNumero)).setText("778899");
+		pagamento.findViewById(R.id.btnSalvarPagamento).performClick();
+		Corrida.clicar(App.voltar(), R.id.imgMainBotao);
+		App.seguir(MainPassageiroActivity.class);
+		JsonObject pedido = StubServer.getUltimaCorrida().pedido;
+		assertTrue(pedido.get("pedido_via_voucher").getAsBoolean());
+		assertEquals("2", pedido.get("bandeira_voucher_pedido_id").getAsString());
+		assertEquals("A1", pedido.get("serie_voucher_pedido").getAsString());
+		assertEquals("778899", pedido.get("numero_voucher_pedido").getAsString());
 	}
 }
