@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 
+import br.com.jaldafen.passenger.taximachine.obj.shared.ClienteSetupObj;
+import br.com.jaldafen.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
+import br.com.jaldafen.passenger.taximachine.obj.telas.EnderecoObj;
 import br.com.jaldafen.passenger.taximachine.passageiro.MainPassageiroActivity;
 
 import java.time.Duration;
@@ -44,6 +47,10 @@ public final class App {
 		atual = null;
 		anteriores.clear();
 		Context ctx = RuntimeEnvironment.getApplication();
+		// the app keeps these in statics across the cases of a class: each case starts logged out, with no ride or destination
+		ClienteSetupObj.forcarLogout(ctx);
+		SolicitacaoSetupObj.carregar(ctx).apagar(ctx);
+		EnderecoObj.getInstanceDestino().apagar();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(-23.5647);
 		l.setLongitude(-46.6519);

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import br.com.jaldafen.passenger.taximachine.App;
 import br.com.jaldafen.passenger.taximachine.R;
 import br.com.jaldafen.passenger.taximachine.obj.GCM.SolicitacaoPollingService;
-import br.com.jaldafen.passenger.taximachine.obj.shared.ClienteSetupObj;
-import br.com.jaldafen.passenger.taximachine.obj.shared.SolicitacaoSetupObj;
 import br.com.jaldafen.passenger.taximachine.obj.telas.EnderecoObj;
 import br.com.jaldafen.passenger.taximachine.util.Util;
 
@@ -34,10 +31,6 @@ public class ChamarTaxiTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-		Context ctx = RuntimeEnvironment.getApplication(); // the app keeps these in statics: the next case starts logged out, with no ride or destination
-		ClienteSetupObj.forcarLogout(ctx);
-		SolicitacaoSetupObj.carregar(ctx).apagar(ctx);
-		EnderecoObj.getInstanceDestino().apagar();
 	}
 
 	private static String texto(android.app.Activity tela, int id) {
