@@ -31,4 +31,12 @@ public class HitBuilders {
             return new HashMap<String, String>(params);
         }
     }
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("hitType", "screenview");
+            return params;
+        }
+    }
 }

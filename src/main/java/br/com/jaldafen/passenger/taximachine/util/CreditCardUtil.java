@@ -71,7 +71,7 @@ public class CreditCardUtil {
 				r = true; // hipercard não possui padrão
 				break;
 			case 2:
-				r = (numeroCartao.length() == 16);
+				r = (numeroCartao.length() == 14 || numeroCartao.length() == 16);
 				break;
 			case 3:
 				r = (numeroCartao.length() == 15); 
@@ -82,13 +82,13 @@ public class CreditCardUtil {
 				}
 				break;
 			case 5:
-				r = (numeroCartao.length() == 13);
+				r = (numeroCartao.length() == 16);
 				break;
 			case 6:
-				r = (numeroCartao.length() == 13);
+				r = (numeroCartao.length() == 16);
 				break;
 			case 7:
-				r = (numeroCartao.length() == 13);
+				r = (numeroCartao.length() == 16);
 				break;
 			}
 			return r;

@@ -1,6 +1,7 @@
 package br.com.jaldafen.passenger.taximachine.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -28,19 +29,22 @@ public class EasyTracker {
 	public static EasyTracker getInstance(Activity ctx) {
 		if (instance == null) {
 			instance = new EasyTracker();
-			instance.context = ctx;
+			instance.context = ctx.getApplicationContext();
 			instance.propertyId = ctx.getString(R.string.ga_trackingId);
 			instance.getGoogleTracker();
 		}
 		return instance;
 	}
 
-	private Activity context;
+	private Context context;
 
 	private String propertyId;
 
 	/** The tracker */
 	private Tracker tracker = null;
+
+	/** Held here: the preferences keep their listeners only weakly */
+	private SharedPreferences.OnSharedPreferenceChangeListener trackingPrefListener;
 
 	/**
 	 * Create tracker on demand.
@@ -64,7 +68,7 @@ public class EasyTracker {
 
 			// get the shared preferences and set up a listener for changes
 			SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-			userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+			userPrefs.registerOnSharedPreferenceChangeListener(trackingPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 					if (key.equals(TRACKING_PREF_KEY)) {
@@ -92,7 +96,7 @@ public class EasyTracker {
 	public void sendView(String screenName) {
 		Tracker t = getGoogleTracker();
 		t.setScreenName(screenName);
-		t.send(new HitBuilders.EventBuilder().build());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	//activity start/end

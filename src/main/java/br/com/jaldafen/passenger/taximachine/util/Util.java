@@ -315,6 +315,7 @@ public class Util {
 		} catch (Exception e) {
 
 		}
+		if (testDate == null) return getSafeString(data);
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		String newFormat = formatter.format(testDate);
 		return newFormat;
@@ -658,6 +659,7 @@ public class Util {
 		try {
 			InputStream inputStream = ctx.getResources().openRawResource(fileRawID);
 			properties.load(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			properties = null;
 		}
@@ -821,7 +823,7 @@ public class Util {
 		if( ehVazio(email) ){
 			return false;
 		}else{
-			return email.matches( "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+" );
+			return email.matches( "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+" );
 		}
 	}
 	

@@ -62,7 +62,9 @@ public class SolicitacaoSetupObj {
         editor.putString("SolicitacaoSetupObj_nome_registro_corrida", regOK ? registroCorrida.getNome() : "");
         editor.putString("SolicitacaoSetupObj_nome_es_registro_corrida", regOK ? registroCorrida.getNome_es() : "");
         editor.putString("SolicitacaoSetupObj_nome_en_registro_corrida", regOK ? registroCorrida.getNome_en() : "");
-        editor.putString("SolicitacaoSetupObj_mensagem_solicitacao", solOK ? statusSolicitacao.getStatusSolicitacao().getMensagem_clienteCorreta() : "");
+        editor.putString("SolicitacaoSetupObj_mensagem_solicitacao", solOK ? statusSolicitacao.getStatusSolicitacao().getMensagem_cliente() : "");
+        editor.putString("SolicitacaoSetupObj_mensagem_solicitacao_es", solOK ? statusSolicitacao.getStatusSolicitacao().getMensagem_cliente_es() : "");
+        editor.putString("SolicitacaoSetupObj_mensagem_solicitacao_en", solOK ? statusSolicitacao.getStatusSolicitacao().getMensagem_cliente_en() : "");
         editor.putString("SolicitacaoSetupObj_nome_solicitacao", solOK ? statusSolicitacao.getStatusSolicitacao().getNome() : "");
         editor.putString("SolicitacaoSetupObj_nome_es_solicitacao", solOK ? statusSolicitacao.getStatusSolicitacao().getNome_es() : "");
         editor.putString("SolicitacaoSetupObj_nome_en_solicitacao", solOK ? statusSolicitacao.getStatusSolicitacao().getNome_en() : "");
@@ -106,6 +108,8 @@ public class SolicitacaoSetupObj {
             instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente_es(sp.getString("SolicitacaoSetupObj_mensagem_solicitacao_es", ""));
             instance.statusSolicitacao.getStatusSolicitacao().setMensagem_cliente_en(sp.getString("SolicitacaoSetupObj_mensagem_solicitacao_en", ""));
             instance.statusSolicitacao.getStatusSolicitacao().setNome(sp.getString("SolicitacaoSetupObj_nome_solicitacao", ""));
+            instance.statusSolicitacao.getStatusSolicitacao().setNome_es(sp.getString("SolicitacaoSetupObj_nome_es_solicitacao", ""));
+            instance.statusSolicitacao.getStatusSolicitacao().setNome_en(sp.getString("SolicitacaoSetupObj_nome_en_solicitacao", ""));
             instance.statusSolicitacao.getStatusSolicitacao().setStatus(sp.getString("SolicitacaoSetupObj_status_solicitacao", ""));
             instance.registroCorrida.setRegistro(sp.getString("SolicitacaoSetupObj_registro_corrida", ""));
             instance.registroCorrida.setNome(sp.getString("SolicitacaoSetupObj_nome_registro_corrida", ""));

@@ -42,6 +42,7 @@ public class TaxiSetupObj {
 		ed.putString( "TaxiSetupObj_modelo", modelo );
 		ed.putString( "TaxiSetupObj_login", login );
 		ed.putString( "TaxiSetupObj_taxistaID", taxistaID );
+		ed.putString( "TaxiSetupObj_taxistaLoginID", taxistaLoginID );
 		if( statusTaxi == null ){
 			statusTaxi = StatusTaxiEnum.LIVRE;
 		}
@@ -68,6 +69,7 @@ public class TaxiSetupObj {
 
 			instance.login = prefs.getString("TaxiSetupObj_login", "");
 			instance.taxistaID = prefs.getString("TaxiSetupObj_taxistaID", "");
+			instance.taxistaLoginID = prefs.getString("TaxiSetupObj_taxistaLoginID", "");
 			instance.statusTaxi = StatusTaxiEnum.LIVRE.getData().equals(prefs.getString("TaxiSetupObj_statusTaxi", StatusTaxiEnum.LIVRE.getData() ) ) ? StatusTaxiEnum.LIVRE : StatusTaxiEnum.OCUPADO;
 			instance.statusTaxista = StatusTaxistaEnum.getEnumData(prefs.getString("TaxiSetupObj_statusTaxista", StatusTaxistaEnum.INATIVO.getData() ) );
 
