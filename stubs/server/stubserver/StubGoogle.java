@@ -112,7 +112,7 @@ public class StubGoogle {
 	private static Map<String, Object> detalhes(Map<String, String> p) {
 		for (Lugar l : LUGARES) {
 			if (l.placeId.equals(p.get("placeid"))) {
-				return StubServer.m("status", "OK", "result", StubServer.m("id", l.placeId, "place_id", l.placeId,
+				return StubServer.m("status", "OK", "result", StubServer.m("place_id", l.placeId,
 						"name", l.ruaCurta + ", " + l.numero, "formatted_address", l.enderecoFormatado(),
 						"geometry", StubServer.m("location", StubServer.m("lat", l.lat, "lng", l.lng))));
 			}

@@ -38,7 +38,7 @@ public class PlacesDetails {
                     && jsonObj.has("result")) {
                 JSONObject item = jsonObj.getJSONObject("result");
                 JSONObject location = item.getJSONObject("geometry").getJSONObject("location");
-                cp = new CustomPlace(item.getString("id"), item.getString("name"), location.getDouble("lat"), location.getDouble("lng"));
+                cp = new CustomPlace(item.getString("place_id"), item.getString("name"), location.getDouble("lat"), location.getDouble("lng"));
             } else if (jsonObj != null && jsonObj.has("status")) {
                 Util.log("PlaceDetails, erro ao contactar API: " + jsonObj.getString("status"));
             } else {

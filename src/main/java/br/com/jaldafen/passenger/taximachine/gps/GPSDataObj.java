@@ -127,9 +127,9 @@ public class GPSDataObj implements Serializable {
 		double angulo0 = Math.abs( Math.asin(seno) * 180/Math.PI ); //convete radiano para degree
 		
 		if(y<0 && x<0) angulo = (float)(180-angulo0) * -1;// -180 aumenta no sentido anti-horario (esquerda)
-		if(y>0 && x<0) angulo = (float)angulo0 * -1; // +0 aumenta no sentido anti-horario (esquerda)
-		if(y>0 && x>0) angulo = (float)angulo0; // +0 aumenta no sentido horario (direita)
-		if(y<0 && x>0) angulo = (float)(180-angulo0); // + 180 aumenta no sentido horario (direita)
+		if(y>=0 && x<0) angulo = (float)angulo0 * -1; // +0 aumenta no sentido anti-horario (esquerda)
+		if(y>=0 && x>0) angulo = (float)angulo0; // +0 aumenta no sentido horario (direita)
+		if(y<0 && x>=0) angulo = (float)(180-angulo0); // + 180 aumenta no sentido horario (direita)
 		
 		return angulo;
 	}

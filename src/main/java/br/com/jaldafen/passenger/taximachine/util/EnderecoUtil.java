@@ -219,7 +219,7 @@ public class EnderecoUtil {
 
 				@Override
 				public int compare(EnderecoJson lhs, EnderecoJson rhs) {
-					return (getDistancia(lhs) - getDistancia(rhs)) < 0 ? -1 : 1;
+					return Double.compare(getDistancia(lhs), getDistancia(rhs));
 				}
 			});
 			int count = 0;

@@ -47,6 +47,6 @@ public class EnderecoTest {
 
 		assertEquals("Rua Augusta, 1500", ((TextView) form.findViewById(R.id.txtEnderecoDestino)).getText().toString());
 		assertEquals("Consolação - São Paulo", ((TextView) form.findViewById(R.id.txtBairroCidadeDestino)).getText().toString());
-		assertEquals("Rua Augusta, 1500, São Paulo", StubServer.getUltimaRequisicao("maps/api/geocode/json").params.get("address"));
+		assertEquals("Rua Augusta, 1500, São Paulo, Brasil", StubServer.getUltimaRequisicao("maps/api/geocode/json").params.get("address"));
 	}
 }

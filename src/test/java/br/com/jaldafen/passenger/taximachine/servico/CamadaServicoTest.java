@@ -59,6 +59,13 @@ public class CamadaServicoTest {
 		assertEquals("01310100", e.getCep());
 		assertEquals(-23.565, e.getLat(), 1e-9);
 
+		String semRua = "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"Brasil\",\"place_id\":\"p2\","
+				+ "\"geometry\":{\"location\":{\"lat\":-14.2,\"lng\":-51.9}},\"address_components\":[]}]}";
+		EnderecoObj pais = EnderecoObj.getInstanceSearch().carregarJsonFromGeocode(new JSONObject(semRua), true);
+		assertEquals("Brasil", pais.getEndereco());
+		assertEquals(-14.2, pais.getLat(), 1e-9);
+		assertEquals("p2", pais.getPlace_id());
+
 		EnderecoObj semResultado = EnderecoObj.getInstanceSearch().carregarJsonFromGeocode(new JSONObject("{\"status\":\"ZERO_RESULTS\",\"results\":[]}"), true);
 		assertTrue(semResultado.getLogradouro() == null || semResultado.getLogradouro().isEmpty());
 	}

@@ -89,8 +89,9 @@ public class EnderecoObj implements Serializable {
 		this.pais = this.logradouro = this.apelido 
 				= this.numero = this.cidade = this.cep 
 				= this.complemento = this.bairro = this.endereco 
-				= this.place_id = "";
+				= this.place_id = this.uf = "";
 		this.cidadeID = 0;
+		this.fromGPS = false;
 		this.lat = this.lng = (double) 0;
 	}
 	
@@ -278,7 +279,7 @@ public class EnderecoObj implements Serializable {
 					
 					index = jsonObj.getFormatted_address().lastIndexOf(",");
 				
-					this.setEndereco(jsonObj.getFormatted_address().substring(0, index));
+					this.setEndereco(index < 0 ? jsonObj.getFormatted_address() : jsonObj.getFormatted_address().substring(0, index));
 					
 					try{
 						
@@ -348,7 +349,7 @@ public class EnderecoObj implements Serializable {
 			this.setBairro(endr.getBairro());
 			if (endr.getCidade() != null)
 				this.setCidade(endr.getCidade().getNome_cidade());
-			if (endr.getCidade().getUf() != null)
+			if (endr.getCidade() != null && endr.getCidade().getUf() != null)
 				this.setUf(endr.getCidade().getUf().getSigla());
 			
 		} catch (Exception e) {
@@ -422,6 +423,7 @@ public class EnderecoObj implements Serializable {
 		this.setCidade(source.getCidade());
 		this.setApelido(source.getApelido());
 		this.setUf(source.getUf());
+		this.setPais(source.getPais());
 		this.setNumero(source.getNumero());
 		this.setLogradouro(source.getLogradouro());
 		this.setCidadeID(source.getCidadeID());
@@ -554,7 +556,7 @@ public class EnderecoObj implements Serializable {
 			ehEquals = this == endereco;
 			
 			if (!ehEquals){
-				ehEquals = getLatLng().equals(((EnderecoObj) endereco).getLatLng());
+				ehEquals = getLatLng() != null && getLatLng().equals(((EnderecoObj) endereco).getLatLng());
 			}
 		}
 

@@ -62,7 +62,7 @@ public class BuscarRotaThread extends Thread {
 			rotas.setErro(true);
 		} finally{
 			try {
-				in.close();
+				if (in != null) in.close();
 				urlConnection.disconnect();
 				// Se não houve erros
 				if (!rotas.isErro() && !interrompido) {

@@ -167,7 +167,7 @@ public class RotasObj implements Serializable {
 					duracao += tmp.getInt("value");
 				}
 				// Pontos
-				encodedString = rotas.getJSONObject(0).getJSONObject("overview_polyline").getString("points");
+				encodedString = rota.getJSONObject("overview_polyline").getString("points");
 				routelist = decodePoly(encodedString);
 				listaRotas.add(new RotaObj(distancia, duracao, origem, destino, routelist));
 			}
