@@ -325,7 +325,7 @@ public class StubServer {
 			Map<String, String> params = new LinkedHashMap<>();
 			String query = ex.getRequestURI().getRawQuery();
 			if (caminho.startsWith("maps/api/")) {
-				lerQuery(query, params, 1);
+				lerQuery(query, params);
 				Map<String, Object> r;
 				synchronized (StubServer.class) {
 					registrar(ex, caminho, params);
@@ -334,13 +334,12 @@ public class StubServer {
 				responder(ex, r == null ? 404 : 200, "application/json; charset=UTF-8", gson.toJson(r == null ? m("status", "INVALID_REQUEST") : r).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			// o app codifica duas vezes os parâmetros de GET
-			lerQuery(query, params, 2);
+			lerQuery(query, params);
 			String tipo = ex.getRequestHeaders().getFirst("Content-Type");
 			if (tipo != null && tipo.startsWith("multipart/form-data")) {
 				lerMultipart(corpo, tipo.substring(tipo.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), params);
 			} else if (tipo != null && tipo.startsWith("application/x-www-form-urlencoded")) {
-				lerQuery(new String(corpo, StandardCharsets.ISO_8859_1), params, 1);
+				lerQuery(new String(corpo, StandardCharsets.ISO_8859_1), params);
 			}
 			synchronized (StubServer.class) {
 				registrar(ex, caminho, params);
@@ -378,18 +377,14 @@ public class StubServer {
 		}
 	}
 
-	private static void lerQuery(String query, Map<String, String> params, int vezes) {
+	private static void lerQuery(String query, Map<String, String> params) {
 		if (query == null || query.isEmpty()) {
 			return;
 		}
 		for (String par : query.split("&")) {
 			int i = par.indexOf('=');
 			String nome = URLDecoder.decode(i < 0 ? par : par.substring(0, i), StandardCharsets.UTF_8);
-			String valor = i < 0 ? "" : par.substring(i + 1);
-			for (int n = 0; n < vezes; n++) {
-				valor = decodificar(valor);
-			}
-			params.put(nome, valor);
+			params.put(nome, decodificar(i < 0 ? "" : par.substring(i + 1)));
 		}
 	}
 

@@ -77,8 +77,8 @@ public class GCMIntentService extends IntentService {
 		pobj.setTipoPush(extras.getString("pid"));
 		
 		// Expired pushes are not shown
-		if(!Util.pushIsExpired(pobj.getPushExpirationDate())){
-			sendNotification(extras.getString("message").toString(),pobj.getTipoPush());
+		if(pobj.getMessage() != null && !Util.pushIsExpired(pobj.getPushExpirationDate())){
+			sendNotification(pobj.getMessage(),pobj.getTipoPush());
 		}
 		
 		GCMBroadcastReceiver.completeWakefulIntent(intent);

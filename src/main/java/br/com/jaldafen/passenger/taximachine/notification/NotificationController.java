@@ -14,7 +14,7 @@ public class NotificationController {
 	
 	private static final String SHARED_PREFS = "SHARED_PREFS_NOTIF";
 	
-	private NotificationController instance;
+	private static NotificationController instance;
 	private int contador = 0;
 	private Object addNotificationSyncObj = new Object();
 	private ArrayList<MessageController> clientList = new ArrayList<MessageController>();
@@ -24,12 +24,12 @@ public class NotificationController {
 		
 	}
 	
-	public NotificationController getInstance(Context ctx) {
+	public static NotificationController getInstance(Context ctx) {
 		if(instance==null) {
 			instance = new NotificationController();
 			
 			//pegar referencia do shared preferences
-			sp = ctx.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
+			instance.sp = ctx.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
 		}
 		
 		return instance;

@@ -71,7 +71,7 @@ public class PoolingService extends IntentService {
 				
 				Intent it = new Intent(PoolingService.this, StatusBarNotificationActivity.class);
 				it.putExtra("texto", txtTexto + " - " + contador).putExtra("titulo", txtTitulo + " - " + contador);
-				PendingIntent contentIntent = PendingIntent.getActivity(PoolingService.this, 0, it, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent contentIntent = PendingIntent.getActivity(PoolingService.this, 0, it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 				
 				notification.setLatestEventInfo(PoolingService.this, txtTitulo + " - " + contador, txtTexto, contentIntent);
 				

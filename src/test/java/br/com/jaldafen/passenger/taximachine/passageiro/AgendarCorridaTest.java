@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Job: schedule a ride through the request form, then list and cancel it from the settings. */
+/** Job: schedule a ride with a destination through the request form and the fare estimate, then list and cancel it from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendarCorridaTest {
 
@@ -62,7 +62,17 @@ public class AgendarCorridaTest {
 		((TimePicker) seletor.findViewById(R.id.dtpHora)).setCurrentMinute(30);
 		seletor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		chamar.findViewById(R.id.imgMainBotao).performClick();
+		chamar.findViewById(R.id.layDestino).performClick();
+		BuscarEnderecoActivity busca = App.seguir(BuscarEnderecoActivity.class);
+		((TextView) busca.findViewById(R.id.edtLogradouro)).setText("Rua Augusta");
+		((TextView) busca.findViewById(R.id.edtNumero)).setText("1500");
+		busca.findViewById(R.id.btnContinueHeader).performClick();
+		App.voltar().findViewById(R.id.imgMainBotao).performClick();
+		ConfirmarCorridaActivity confirmar = App.seguir(ConfirmarCorridaActivity.class);
+		App.esperar(() -> StubServer.getUltimaRequisicao("solicitacao/estimativasCorrida") != null);
+		assertEquals("09:30", StubServer.getUltimaRequisicao("solicitacao/estimativasCorrida").params.get("hora"));
+		confirmar.findViewById(R.id.btnConfirmarCorrida).performClick();
+		App.voltar();
 		ok();
 		main = App.seguir(MainPassageiroActivity.class);
 

@@ -51,12 +51,13 @@ public class AutorizacaoTest {
 		assertEquals("aceita", StubServer.getCorrida(c.id).autorizacao);
 	}
 
-	/** An expired push is dropped; an unexpired one shows its message, opening the authorization screen. */
+	/** An expired push or one without a message is dropped; an unexpired one shows its message, opening the authorization screen. */
 	@Test
 	public void pushShowsANotificationThatOpensTheAuthorizationScreen() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		push(ctx, "Já expirou", -60000);
+		push(ctx, null, 3600000);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 		push(ctx, "Autorize a corrida 7", 3600000);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);

@@ -38,6 +38,7 @@ public class CamadaServicoTest {
 		assertEquals("email - inválido", mensagem("{\"success\":false,\"validationErrors\":[{\"field\":\"email\",\"message\":\"inválido\"}]}"));
 		assertEquals("Senha incorreta", mensagem("{\"success\":false,\"errors\":[\"Senha incorreta\",\"outro\"]}"));
 		assertNull(mensagem("{\"success\":true,\"response\":{}}"));
+		assertEquals("Erro inesperado.", mensagem("<html>502 Bad Gateway</html>"));
 	}
 
 	@Test

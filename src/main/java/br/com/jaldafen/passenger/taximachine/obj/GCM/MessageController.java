@@ -92,7 +92,7 @@ public class MessageController {
 
 	public void removeClientReceiver(IMessageReceiver cliente) {
 		if (clientReceiver != null) {
-			clientReceiver = new ArrayList<IMessageReceiver>();
+			clientReceiver.remove(cliente);
 		}
 	}
 	// =========================================================================
@@ -117,7 +117,7 @@ public class MessageController {
 
 				if (!status.equals(ultimoStatus)) {
 					ultimoStatus = status;
-					ultimoRegistro = solObj.getRegistroCorrida().getRegistro();
+					ultimoRegistro = solObj.getRegistroCorrida() != null ? solObj.getRegistroCorrida().getRegistro() : null;
 					novoStatus = solObj.getSolicitacao().getStatusSolicitacao().getMensagem_cliente();
 				} else if (solObj.getRegistroCorrida() != null && solObj.getRegistroCorrida().getRegistro() != null) {
 					if (!solObj.getRegistroCorrida().getRegistro().equals(ultimoRegistro)) {

@@ -59,6 +59,7 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 				objSaida = corecomm.prepareToReceive(saida);
 				msgErro = corecomm.verificarErros(objSaida);
 			} catch (Exception e) {
+				msgErro = corecomm.ctx.getString(R.string.erroinesperado);
 			}
 		}
 

@@ -13,7 +13,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -263,7 +262,7 @@ public abstract class CoreCommJ {
             for (String key : parametrosEntrada.keySet()) {
                 try {
                     byte[] b = parametrosEntrada.get(key).toString().getBytes("UTF-8");
-                    rp.put(key, URLEncoder.encode(new String(b), "UTF-8"));
+                    rp.put(key, new String(b));
                 } catch (UnsupportedEncodingException e) {
                 }
             }
