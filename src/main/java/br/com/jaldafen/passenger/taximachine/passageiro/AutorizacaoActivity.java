@@ -168,7 +168,7 @@ public class AutorizacaoActivity extends BaseFragmentActivity {
     				public void run() {
     					//Se houve resposta e a corrida carregada indica sucesso, fecha a Activity:
     					if (resposta != null) {
-    						if(obj.isSuccess()) {
+    						if(((AceitarFinalizacaoObj) resposta).isSuccess()) {
     							finish();
     						}
     					}
@@ -227,7 +227,7 @@ public class AutorizacaoActivity extends BaseFragmentActivity {
 								public void run() {
 									//Se houve resposta e a corrida carregada indica sucesso, fecha a Activity:
 									if (resposta != null) {
-										if(obj.isSuccess()) {
+										if(((RejeitarFinalizacaoObj) resposta).isSuccess()) {
 											finish();
 										}
 									}

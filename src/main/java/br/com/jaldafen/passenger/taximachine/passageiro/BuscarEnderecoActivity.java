@@ -563,7 +563,7 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 
 		private void continuarEnderecando(View v, boolean endrJaEstaCompleto) throws Exception {
 			EnderecoJson endr = ((DadosEnderecoObj) v.getTag()).getEnderecoCompleto();
-			enderecoObj = montarEndereco(endr);
+			enderecoObj = montarEndereco(endr, enderecoObj);
 			if (endrJaEstaCompleto) {
 				enderecoObj.setEndereco(endr.getEndereco());
 			}
@@ -578,7 +578,7 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 		}
 	};
 
-	private EnderecoObj montarEndereco(EnderecoJson endr) throws Exception {
+	private EnderecoObj montarEndereco(EnderecoJson endr, final EnderecoObj enderecoObj) throws Exception {
 		enderecoObj.setCidade(endr.getCidade().getNome_cidade());
 		enderecoObj.setApelido(endr.getApelido());
 		enderecoObj.setBairro(endr.getBairro());
@@ -729,7 +729,7 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 		final EnderecoObj endrAuxObj;
 		// seta dados de endereço de acordo com o objeto recebido
 		try {
-			endrAuxObj = montarEndereco(endrObj.getEnderecoCompleto());
+			endrAuxObj = montarEndereco(endrObj.getEnderecoCompleto(), enderecoObj.clone());
 		} catch (Exception e1) {
 			return;
 		}

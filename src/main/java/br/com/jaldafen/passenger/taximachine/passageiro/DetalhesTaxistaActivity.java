@@ -646,7 +646,7 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
 	private View.OnClickListener clickCoracaoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			gravarAvaliacao = preencherAvaliacaoFooter((Integer) v.getTag());
+			gravarAvaliacao |= preencherAvaliacaoFooter((Integer) v.getTag());
 		}
 	};
 	

@@ -113,7 +113,9 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
     }
 
     private void buscarTaxistas() {
-        lista = new ArrayList<ListaTaxistasFavoritosObj.TaxistaFavoritoJson>();
+        if(lista == null) {
+            lista = new ArrayList<ListaTaxistasFavoritosObj.TaxistaFavoritoJson>();
+        }
         service = new ListarTaxistasFavoritosService(this, new ICallback() {
 
             @Override
@@ -126,9 +128,8 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
                         if(resposta != null) {
                             ListaTaxistasFavoritosObj obj = (ListaTaxistasFavoritosObj)resposta;
 
-                            lista.clear();
-
                             if(obj.isSuccess()) {
+                                lista.clear();
                                 for(ListaTaxistasFavoritosObj.TaxistaFavoritoJson aval : obj.getResponse()) {
                                     lista.add(aval);
                                 }

@@ -113,7 +113,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 			obterFotoService.hideProgress();
 		}
 		
-		if(marcacaoMudou || gravarAvaliacao){
+		if((marcacaoMudou || gravarAvaliacao) && detalheTaxista != null){
 			gravarMarcacao();
 		}
 	}
@@ -151,7 +151,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 		
 		String tpRel = TipoRelacionamentoEnum.REMOVER_MARCACAO.getData(); 
 		if((Boolean)imgCheckbox.getTag()){
-			if(Integer.parseInt(detalheTaxista.getAvaliacao()) < 2){
+			if((Util.ehNumeroValido(detalheTaxista.getAvaliacao()) ? Integer.parseInt(detalheTaxista.getAvaliacao()) : 0) < 2){
 				tpRel = TipoRelacionamentoEnum.BLOQUEADO.getData();
 			} else {
 				tpRel = TipoRelacionamentoEnum.FAVORITO.getData();
@@ -456,7 +456,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 			imgCheckbox.setTag(false);
 		}
 		
-		mostrarCheckbox(Integer.parseInt(detalhe.getAvaliacao()));
+		mostrarCheckbox(Util.ehNumeroValido(detalhe.getAvaliacao()) ? Integer.parseInt(detalhe.getAvaliacao()) : 0);
 	}
 
 	private void mostrarCheckbox(int intAvaliacao) {

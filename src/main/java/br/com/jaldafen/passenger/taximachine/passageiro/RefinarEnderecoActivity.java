@@ -128,10 +128,6 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 			public void onClick(View v) {
 				if(validar()) {
 					gravar();
-
-					if(Boolean.TRUE.equals(checkFavoritos.getTag())) {
-						incluirMeuEndereco();
-					}
 				}
 			}
 		});
@@ -292,7 +288,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 					public void run()
 					{
 						float distanceBetweenAddresses = Util.calcularDistanciaMetrosByLongLat(lastAddr.getLng(), endereco.getLng(), lastAddr.getLat(), endereco.getLat()).floatValue();
-						if( (distanceBetweenAddresses / 1000) >= maxDistanceEnderecoNovo) {
+						if( ok && !cancelarBuscaEndereco && (distanceBetweenAddresses / 1000) >= maxDistanceEnderecoNovo) {
 
 							if(pd != null) {
 								pd.dismiss();
@@ -308,6 +304,9 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 								public void callback(String msgErro, Serializable resposta) {
 									endereco.setNovo(true);
 									endereco.setFromGPS(false);
+									if(Boolean.TRUE.equals(checkFavoritos.getTag())) {
+										incluirMeuEndereco();
+									}
 									finish();
 								}
 							};
@@ -329,6 +328,9 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 								if( ok ) {
 									endereco.setNovo(true);
 									endereco.setFromGPS(false);
+									if(Boolean.TRUE.equals(checkFavoritos.getTag())) {
+										incluirMeuEndereco();
+									}
 									finish();
 								}
 								else {

@@ -1,6 +1,7 @@
 package br.com.jaldafen.passenger.taximachine.passageiro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,11 @@ public class AutorizacaoTest {
 		AutorizacaoActivity aut = App.seguir(AutorizacaoActivity.class);
 		App.esperar(() -> aut.findViewById(R.id.layAutorizacao).getVisibility() == View.VISIBLE);
 		assertEquals("João da Silva", ((TextView) aut.findViewById(R.id.txtnometaxista)).getText().toString());
+		StubServer.getCorrida(c.id).autorizacao = "rejeitada"; // answered from another device meanwhile: the server refuses, the screen stays
+		aut.findViewById(R.id.btnAutorizar).performClick();
+		assertEquals("Não há autorização pendente para esta corrida.", App.aviso());
+		assertFalse(aut.isFinishing());
+		StubServer.getCorrida(c.id).autorizacao = "pendente";
 		aut.findViewById(R.id.btnAutorizar).performClick();
 		App.esperar(aut::isFinishing);
 		assertEquals("aceita", StubServer.getCorrida(c.id).autorizacao);

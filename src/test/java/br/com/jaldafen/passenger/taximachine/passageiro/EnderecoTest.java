@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import br.com.jaldafen.passenger.taximachine.App;
 import br.com.jaldafen.passenger.taximachine.R;
+import br.com.jaldafen.passenger.taximachine.obj.telas.EnderecoObj;
+import br.com.jaldafen.passenger.taximachine.util.Util;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -48,5 +50,25 @@ public class EnderecoTest {
 		assertEquals("Rua Augusta, 1500", ((TextView) form.findViewById(R.id.txtEnderecoDestino)).getText().toString());
 		assertEquals("Consolação - São Paulo", ((TextView) form.findViewById(R.id.txtBairroCidadeDestino)).getText().toString());
 		assertEquals("Rua Augusta, 1500, São Paulo, Brasil", StubServer.getUltimaRequisicao("maps/api/geocode/json").params.get("address"));
+	}
+
+	/** A refined pickup ticked as "my address" is saved once it is found, with its own coordinates. */
+	@Test
+	public void refinedPickupTickedAsFavouriteIsSavedWhereItWasFound() throws Exception {
+		App.ligar();
+		MainPassageiroActivity main = App.entrar();
+		App.esperar(() -> !Util.ehVazio(EnderecoObj.getInstanceOrigem().getEndereco()));
+		main.findViewById(R.id.imgCalculadora).performClick();
+		App.seguir(CalculadoraActivity.class).findViewById(R.id.btnIniciar).performClick();
+		App.seguir(EstimarTarifaSaidaActivity.class).findViewById(R.id.btnRefinar).performClick();
+		RefinarEnderecoActivity refino = App.seguir(RefinarEnderecoActivity.class);
+		((EditText) refino.findViewById(R.id.edtEndereco)).setText("Rua Oscar Freire");
+		((EditText) refino.findViewById(R.id.edtNumero)).setText("900");
+		((EditText) refino.findViewById(R.id.edtBairro)).setText("Jardim Paulista");
+		refino.findViewById(R.id.imgCheckFav).performClick();
+		refino.findViewById(R.id.btnContinueHeader).performClick();
+		App.esperar(refino::isFinishing);
+		App.esperar(() -> StubServer.getEnderecos().size() == 1);
+		assertEquals(-46.6710, StubServer.getEnderecos().values().iterator().next().get("lng").getAsDouble(), 1e-4);
 	}
 }

@@ -36,6 +36,9 @@ public class FavoritosTest {
 		App.esperar(() -> lista.getChildCount() == 2); // "livre", then the driver
 		assertEquals("Ana Souza", ((TextView) lista.getChildAt(1).findViewById(R.id.txtNomeTaxista)).getText().toString());
 		lista.getChildAt(1).performClick();
+		App.seguir(MeusTaxistasFavoritosDetalhesActivity.class).findViewById(R.id.btnBackHeader).performClick();
+		App.voltar(); // the list reloads on return; its rows answer a tap meanwhile
+		lista.getChildAt(1).performClick();
 		MeusTaxistasFavoritosDetalhesActivity det = App.seguir(MeusTaxistasFavoritosDetalhesActivity.class);
 		App.esperar(() -> ((TextView) det.findViewById(R.id.txtNome)).length() > 0);
 		det.findViewById(R.id.btnChamar).performClick();
