@@ -496,7 +496,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 			coordenadas = enderecoObj.getLatLng();
 		}
 		
-		PlacesAround.getInstance(context).getNearbyPlaces(coordenadas, 200, new ICallback() {
+		PlacesAround.getInstance(context).getNearbyPlaces(coordenadas, Util.RAIO_ARREDORES, new ICallback() {
 			@Override
 			public void callback(String msgErro, Serializable resposta) {
 				final ArrayList<DadosEnderecoObj> listaEnderecos = new ArrayList<DadosEnderecoObj>();
