@@ -55,8 +55,7 @@ public class ManagerUtil {
 		for (int i = 0; i < repeat; i++) {
 			v.vibrate(time);
 			try {
-				long pauseMillis = pauseBetweenVibrates;
-				Thread.sleep(pauseMillis);
+				Thread.sleep(pauseBetweenVibrates);
 			} catch (InterruptedException e) {
 			}
 		}
