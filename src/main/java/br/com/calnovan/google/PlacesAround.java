@@ -11,7 +11,6 @@ import br.com.jaldafen.passenger.taximachine.util.Util;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +61,7 @@ public class PlacesAround {
                             }
                         }
                         if (ok) {
-                            ListaEnderecosObj.EnderecoJson endr = Objects.requireNonNull(new ListaEnderecosObj()).new EnderecoJson();
+                            ListaEnderecosObj.EnderecoJson endr = new ListaEnderecosObj().new EnderecoJson();
                             JSONObject latlngObj = item.getJSONObject("geometry").getJSONObject("location");
                             Double latitude = new Double(latlngObj.getString("lat"));
                             Double longitude = new Double(latlngObj.getString("lng"));
