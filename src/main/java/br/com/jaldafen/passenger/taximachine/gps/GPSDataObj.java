@@ -141,7 +141,7 @@ public class GPSDataObj implements Serializable {
 	public static LatLng zoomSpan(LatLng[] latlngAll, final GoogleMap mapController, boolean adjustRotationFirstPoint) throws Exception {
 		LatLng gpsCenter;
 		if(latlngAll==null || latlngAll.length==0) {
-			gpsCenter = (LatLng)null;
+			gpsCenter = null;
 			return gpsCenter;
 		}
 		
