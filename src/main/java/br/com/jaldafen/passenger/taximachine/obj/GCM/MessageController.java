@@ -189,7 +189,7 @@ public class MessageController {
 			Iterator<IMessageReceiver> iterator = clientReceiver.iterator();
 			while (iterator.hasNext()) {
 				try {
-					((IMessageReceiver) iterator.next()).notificationCallback(bundle);
+					iterator.next().notificationCallback(bundle);
 				} catch (Exception ex) {
 				}
 
