@@ -35,9 +35,7 @@ public class IdiomaService extends CoreCommJ
 	@Override
 	protected Map<String, Object> prepareToSend()
 	{
-		Map<String,Object> params = null;
-		
-		return params;
+		return null;
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class MotivoCancelamentoClienteService extends CoreCommJ {
 	}
 
 	protected Map<String, Object> prepareToSend() {
-		Map<String, Object> map=null;
-		return map;
+		return null;
 	}
 
 	public boolean enviar(DefaultObj obj) {
