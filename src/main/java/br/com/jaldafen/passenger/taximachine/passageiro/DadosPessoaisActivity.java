@@ -88,7 +88,7 @@ public class DadosPessoaisActivity extends BaseFragmentActivity implements ViewT
 		laySenhaAtual = (LinearLayout) findViewById(R.id.layDPSenhaAtual);
 		confSenha = (EditText) findViewById(R.id.edtDPConfSenha);
 		phone = (EditText) findViewById(R.id.edtDPtelefone);
-		imgNavBar = (View) findViewById(R.id.imgNavbar);
+		imgNavBar = findViewById(R.id.imgNavbar);
 		btnSalvar = (Button) findViewById(R.id.btncadastrar);
 		txtTermos = (TextView) findViewById(R.id.linkTermosUso);
 		txtHeader = (TextView) findViewById(R.id.txtHeader);

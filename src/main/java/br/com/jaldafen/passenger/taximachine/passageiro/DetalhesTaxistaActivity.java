@@ -193,8 +193,8 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
 		txtCheckAval.setOnClickListener(checkAvalListener);
 		lblDistancia = (TextView) findViewById(R.id.txtLabelDistancia);
 		lblTempo = (TextView) findViewById(R.id.txtLabelTempo);
-		layAvaliacao = (View) findViewById(R.id.layAvaliacao);
-		layBotoesDetalhe = (View) findViewById(R.id.layBotoesDetalhe);
+		layAvaliacao = findViewById(R.id.layAvaliacao);
+		layBotoesDetalhe = findViewById(R.id.layBotoesDetalhe);
 
 		Button btnVoltar = (Button) findViewById(R.id.btnBackHeader);
 		btnVoltar.setText(R.string.voltar);

@@ -141,8 +141,8 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
     @Override
     protected void inicializarView() {
         super.inicializarView();
-        this.layEstimativa = (View) findViewById(R.id.layEstimativa);
-        this.imgNavBar = (View) findViewById(R.id.imgNavbar);
+        this.layEstimativa = findViewById(R.id.layEstimativa);
+        this.imgNavBar = findViewById(R.id.imgNavbar);
 
         //titulo do header
         {

@@ -214,7 +214,7 @@ public class MeusEnderecosDetalhesActivity extends BaseFragmentActivity {
 		edtCep = (EditText) findViewById(R.id.edtCep);
 
 		txtUf = (TextView) findViewById(R.id.txtCadUF);
-		layUF = (View) findViewById(R.id.layCadUF);
+		layUF = findViewById(R.id.layCadUF);
 		layUF.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
