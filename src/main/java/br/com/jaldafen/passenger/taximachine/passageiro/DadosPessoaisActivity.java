@@ -60,7 +60,7 @@ public class DadosPessoaisActivity extends BaseFragmentActivity implements ViewT
 		registroInicial = false;
 		cadastro = false;
 		
-		if("br.com.jaldafen.passenger.taximachine".equals(getIntent().getStringExtra(Intent.EXTRA_INTENT))){
+		if(Util.INTENT_PARAM.equals(getIntent().getStringExtra(Intent.EXTRA_INTENT))){
 			cadastro = true;
 		}else{
 			registroInicial = Util.ehVazio(getIntent().getStringExtra(Intent.EXTRA_INTENT)) ? false : true;

@@ -94,7 +94,7 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 		clienteObj = ClienteSetupObj.carregar(this);
 		
 		objEnderecoEscolhido = EnderecoObj.getInstanceSearch();
-		fromAddressAutocomplete = getIntent().getBooleanExtra("br.com.jaldafen.passenger.taximachine.autocomplete", false);
+		fromAddressAutocomplete = getIntent().getBooleanExtra(Util.AUTOCOMPLETE_CALLING, false);
 		if(fromAddressAutocomplete) {
 			objEnderecoEscolhido.copyDataFrom(EnderecoObj.getInstanceSearch());
 		}
