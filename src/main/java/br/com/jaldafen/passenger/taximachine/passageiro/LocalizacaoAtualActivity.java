@@ -218,7 +218,7 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 		});
 		
 		centerView = new ImageView(this); 
-		RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    vp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    vp.addRule(RelativeLayout.CENTER_VERTICAL);
 	    centerView.setLayoutParams(vp); 
