@@ -322,29 +322,29 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 	}
 
 	public boolean validar() {
-		boolean erro = true;
+		boolean valido = true;
 
 		if (Boolean.TRUE.equals(imgAceitaVoucher.getTag())) {
 
 			if (txtBandeira.getTag() == null || Util.ehVazio(txtBandeira.getTag().toString())) {
 				Util.showMessageAviso(FormaPagamentoActivity.this, R.string.bandeiraObrigatorio);
-				erro = false;
+				valido = false;
 			} else if (clienteObj.getVoucherObrigatorio() && Util.ehVazio(numero.getText().toString())) {
 				Util.showMessageAviso(FormaPagamentoActivity.this, R.string.numeroVoucherObrigatorio);
-				erro = false;
+				valido = false;
 			} else if (clienteObj.getSerieVoucherObrigatoria() && clienteObj.getExibeSerieVoucher()
 					&& Util.ehVazio(serie.getText().toString())) {
 				Util.showMessageAviso(FormaPagamentoActivity.this, R.string.serieVoucherObrigatorio);
-				erro = false;
+				valido = false;
 			}
 
 		} else if (!Boolean.TRUE.equals(imgAceitaDinheiro.getTag()) && !Boolean.TRUE.equals(imgAceitaCC.getTag())
 				&& (!Boolean.TRUE.equals(imgAceitaCD.getTag()))
 				&& !Boolean.TRUE.equals(imgAceitaTicket.getTag())) {
 			Util.showMessageAviso(FormaPagamentoActivity.this, getResources().getString(R.string.escolha));
-			erro = false;
+			valido = false;
 		}
-		return erro;
+		return valido;
 	}
 
 }
