@@ -53,7 +53,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 	protected TextView txtPercorrido;
 	protected TextView txtTempo;
 	protected TextView txtMensagem;
-	protected TextView txtCheckAvail;
+	protected TextView txtCheckAval;
 	protected ImageView imgFoto;
 	protected ImageView imgCheckbox;
 	protected SupportMapFragment mapViewFragment;
@@ -225,7 +225,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 		txtTempo = (TextView) findViewById(R.id.txtTempo);
 		txtMensagem = (TextView) findViewById(R.id.txtMensagem);
 		txtNotaSobre = (TextView) findViewById(R.id.txtNotaSobre);
-		txtCheckAvail = (TextView) findViewById(R.id.txtCheckAval);
+		txtCheckAval = (TextView) findViewById(R.id.txtCheckAval);
 		txtLabelNota = (TextView) findViewById(R.id.txtLabelNota);
 		txtLabelMensagem = (TextView) findViewById(R.id.txtLabelMensagem);
 		
@@ -461,9 +461,9 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity{
 
 	private void mostrarCheckbox(int intAvaliacao) {
 		if(intAvaliacao < 2){			
-			txtCheckAvail.setText(Util.isMotoTaxi(this) ? R.string.moto_bloquearTaxista : Util.isTaxiExecutivo(this) ? R.string.carro_bloquearTaxista : R.string.bloquearTaxista);
+			txtCheckAval.setText(Util.isMotoTaxi(this) ? R.string.moto_bloquearTaxista : Util.isTaxiExecutivo(this) ? R.string.carro_bloquearTaxista : R.string.bloquearTaxista);
 		} else {
-			txtCheckAvail.setText(Util.isMotoTaxi(this) ? R.string.moto_adicionarMeusTaxista : Util.isTaxiExecutivo(this) ? R.string.carro_adicionarMeusTaxista : R.string.adicionarMeusTaxista);
+			txtCheckAval.setText(Util.isMotoTaxi(this) ? R.string.moto_adicionarMeusTaxista : Util.isTaxiExecutivo(this) ? R.string.carro_adicionarMeusTaxista : R.string.adicionarMeusTaxista);
 		}
 		
 		imgCheckbox.setTag(!(Boolean)imgCheckbox.getTag());
