@@ -350,11 +350,11 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 		configurarAutocomplete();
 	}
 
-	private void preencherEnderecoTela(EnderecoObj enderecoObj2) {
-		edtLogradouro.setText(!Util.ehVazio(enderecoObj2.getLogradouro()) ? enderecoObj2.getLogradouro() : "");
-		edtNumero.setText(!Util.ehVazio(enderecoObj2.getNumero()) ? enderecoObj2.getNumero() : "");
-		edtBairro.setText(!Util.ehVazio(enderecoObj2.getBairro()) ? enderecoObj2.getBairro() : "");
-		edtCidade.setText(Util.ehVazio(enderecoObj2.getCidade()) ? EnderecoObj.getInstanceOrigem().getCidade() : enderecoObj2.getCidade());
+	private void preencherEnderecoTela(EnderecoObj endereco) {
+		edtLogradouro.setText(!Util.ehVazio(endereco.getLogradouro()) ? endereco.getLogradouro() : "");
+		edtNumero.setText(!Util.ehVazio(endereco.getNumero()) ? endereco.getNumero() : "");
+		edtBairro.setText(!Util.ehVazio(endereco.getBairro()) ? endereco.getBairro() : "");
+		edtCidade.setText(Util.ehVazio(endereco.getCidade()) ? EnderecoObj.getInstanceOrigem().getCidade() : endereco.getCidade());
 	}
 
 	private void acionarFavorito() {
