@@ -320,15 +320,15 @@ public class ConfirmarCorridaActivity extends MapControllerActivity{
 		
 		LatLng[] latlng = new LatLng[isEnderecoDestinoOK ? 2 : 1];
 		
-		GoogleMap c = getGoogleMapController();
+		GoogleMap mapa = getGoogleMapController();
 		
 		MarkerOptions markerOrigem = new MarkerOptions().position(enderecoOrigem.getLatLng()).icon(pinA);
-		c.addMarker(markerOrigem);
+		mapa.addMarker(markerOrigem);
 		latlng[0] = enderecoOrigem.getLatLng();
 		
 		if (isEnderecoDestinoOK) {
 			MarkerOptions markerDestino = new MarkerOptions().position(enderecoDestino.getLatLng()).icon(pinB);
-			c.addMarker(markerDestino);
+			mapa.addMarker(markerDestino);
 			latlng[1] = enderecoDestino.getLatLng();
 		}
 		
