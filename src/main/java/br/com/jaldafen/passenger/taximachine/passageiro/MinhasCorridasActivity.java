@@ -117,8 +117,8 @@ public class MinhasCorridasActivity extends FooterControllerActivity {
                             lista.clear();
 
                             if (obj.isSuccess()) {
-                                for (HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson aval : obj.getResponse()) {
-                                    lista.add(aval);
+                                for (HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson corrida : obj.getResponse()) {
+                                    lista.add(corrida);
                                 }
 
                                 preencherTela();
@@ -160,14 +160,14 @@ public class MinhasCorridasActivity extends FooterControllerActivity {
             int contador = 0;
             String ultimoAnoMes = "";
 
-            for (HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson aval : lista) {
-                if (Util.ehVazio(aval.getData_hora_solicitacao())) {
+            for (HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson corrida : lista) {
+                if (Util.ehVazio(corrida.getData_hora_solicitacao())) {
                     contador++;
                     continue;
                 }
 
-                if (!ultimoAnoMes.equals(aval.getData_hora_solicitacao().substring(0, 7))) {
-                    ultimoAnoMes = aval.getData_hora_solicitacao().substring(0, 7);
+                if (!ultimoAnoMes.equals(corrida.getData_hora_solicitacao().substring(0, 7))) {
+                    ultimoAnoMes = corrida.getData_hora_solicitacao().substring(0, 7);
 
                     mostrarMesAno(ultimoAnoMes, grupo);
                 }
@@ -175,9 +175,9 @@ public class MinhasCorridasActivity extends FooterControllerActivity {
                 linha = mInflater.inflate(R.layout.minhas_corridas_row, grupo, false);
 
                 linha.setTag(contador++);
-                linha.setOnClickListener(clickListenerAvaliacao);
+                linha.setOnClickListener(clickListenerCorrida);
 
-                linha = alimentarView(aval, linha);
+                linha = alimentarView(corrida, linha);
 
                 grupo.addView(linha);
             }
@@ -200,12 +200,12 @@ public class MinhasCorridasActivity extends FooterControllerActivity {
     }
 
 
-    private View alimentarView(HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson aval, View linha) {
+    private View alimentarView(HistoricoCorridasFinalizadasObj.CorridaFinalizadaJson corrida, View linha) {
         TextView dataHora = (TextView) linha.findViewById(R.id.txtDataHora);
-        dataHora.setText(Util.formataDiaMesHoraMinuto(aval.getData_hora_solicitacao()));
+        dataHora.setText(Util.formataDiaMesHoraMinuto(corrida.getData_hora_solicitacao()));
 
         TextView endereco = (TextView) linha.findViewById(R.id.txtEndereco);
-        endereco.setText(aval.getEndereco_partida());
+        endereco.setText(corrida.getEndereco_partida());
 
         return linha;
     }
@@ -215,7 +215,7 @@ public class MinhasCorridasActivity extends FooterControllerActivity {
     // Event Handler
     ///////////////////////////////////////////////////////////////////////////////////////
 
-    private OnClickListener clickListenerAvaliacao = new OnClickListener() {
+    private OnClickListener clickListenerCorrida = new OnClickListener() {
         public void onClick(View view) {
             Intent it = new Intent(MinhasCorridasActivity.this, MinhasCorridasDetalhesActivity.class);
             it.putExtra(Intent.EXTRA_INTENT, lista.get((Integer) view.getTag()));
