@@ -38,7 +38,7 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
     private Handler handler;
     private ListarTaxistasFavoritosService service;
 
-    private OnClickListener clickListenerAvaliacao = new OnClickListener() {
+    private OnClickListener clickListenerTaxista = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -130,8 +130,8 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
 
                             if(obj.isSuccess()) {
                                 lista.clear();
-                                for(ListaTaxistasFavoritosObj.TaxistaFavoritoJson aval : obj.getResponse()) {
-                                    lista.add(aval);
+                                for(ListaTaxistasFavoritosObj.TaxistaFavoritoJson taxista : obj.getResponse()) {
+                                    lista.add(taxista);
                                 }
                                 preencherTela();
                                 erro = false;
@@ -171,17 +171,17 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
         String ultimoStatus = "";
         View linha;
         int contador = 0;
-        for(TaxistaFavoritoJson aval : lista) {
+        for(TaxistaFavoritoJson taxista : lista) {
 
-            if(!ultimoStatus.equals(aval.getTaxista().getStatus_taxi())) {
-                ultimoStatus = aval.getTaxista().getStatus_taxi();
+            if(!ultimoStatus.equals(taxista.getTaxista().getStatus_taxi())) {
+                ultimoStatus = taxista.getTaxista().getStatus_taxi();
                 mostrarStatus(ultimoStatus, grupo);
             }
 
             linha = mInflater.inflate(R.layout.meus_taxistas_row, grupo, false);
             linha.setTag(contador++);
-            linha.setOnClickListener(clickListenerAvaliacao);
-            linha = alimentarView(aval, linha);
+            linha.setOnClickListener(clickListenerTaxista);
+            linha = alimentarView(taxista, linha);
             grupo.addView(linha);
         }
     }
@@ -194,9 +194,9 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
         grupo.addView(v);
     }
 
-    private View alimentarView(TaxistaFavoritoJson aval, View linha) {
+    private View alimentarView(TaxistaFavoritoJson taxista, View linha) {
         TextView nome = (TextView) linha.findViewById(R.id.txtNomeTaxista);
-        nome.setText(aval.getTaxista().getNome());
+        nome.setText(taxista.getTaxista().getNome());
         ImageView[] imgCoracao = {(ImageView)linha.findViewById(R.id.imgCoracao1),
         (ImageView)linha.findViewById(R.id.imgCoracao2),
         (ImageView)linha.findViewById(R.id.imgCoracao3),
@@ -204,7 +204,7 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
         (ImageView)linha.findViewById(R.id.imgCoracao5)};
 
         double avaliacao = 0;
-        try{avaliacao = Double.parseDouble(aval.getAvaliacao());} catch(Exception e) {}
+        try{avaliacao = Double.parseDouble(taxista.getAvaliacao());} catch(Exception e) {}
         int intAvaliacao = (int) Math.floor(avaliacao);
 
         for(int i= 0; i < 5; i++) {
