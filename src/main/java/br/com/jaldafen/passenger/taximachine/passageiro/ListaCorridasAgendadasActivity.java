@@ -236,12 +236,12 @@ public class ListaCorridasAgendadasActivity extends BaseFragmentActivity impleme
 		if (hitted == false) {
 			int leftDelta = btnBackHeader.getLeft() + btnBackHeader.getWidth();
 			if (txtHeader.getLeft() < leftDelta) {
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params2.addRule(RelativeLayout.RIGHT_OF, R.id.btnBackHeader);
-				params2.addRule(RelativeLayout.CENTER_VERTICAL);
-				params2.leftMargin = 10;
-				txtHeader.setLayoutParams(params2);
+				params.addRule(RelativeLayout.RIGHT_OF, R.id.btnBackHeader);
+				params.addRule(RelativeLayout.CENTER_VERTICAL);
+				params.leftMargin = 10;
+				txtHeader.setLayoutParams(params);
 			}
 			hitted = true;
 		}
