@@ -60,7 +60,7 @@ public class DadosPessoaisActivity extends BaseFragmentActivity implements ViewT
 		registroInicial = false;
 		cadastro = false;
 		
-		if("br.com.jaldafen.passenger.taximachine".equals(getIntent().getStringExtra(Intent.EXTRA_INTENT))){
+		if(Util.INTENT_PARAM.equals(getIntent().getStringExtra(Intent.EXTRA_INTENT))){
 			cadastro = true;
 		}else{
 			registroInicial = Util.ehVazio(getIntent().getStringExtra(Intent.EXTRA_INTENT)) ? false : true;
@@ -88,7 +88,7 @@ public class DadosPessoaisActivity extends BaseFragmentActivity implements ViewT
 		laySenhaAtual = (LinearLayout) findViewById(R.id.layDPSenhaAtual);
 		confSenha = (EditText) findViewById(R.id.edtDPConfSenha);
 		phone = (EditText) findViewById(R.id.edtDPtelefone);
-		imgNavBar = (View) findViewById(R.id.imgNavbar);
+		imgNavBar = findViewById(R.id.imgNavbar);
 		btnSalvar = (Button) findViewById(R.id.btncadastrar);
 		txtTermos = (TextView) findViewById(R.id.linkTermosUso);
 		txtHeader = (TextView) findViewById(R.id.txtHeader);

@@ -94,7 +94,7 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 		clienteObj = ClienteSetupObj.carregar(this);
 		
 		objEnderecoEscolhido = EnderecoObj.getInstanceSearch();
-		fromAddressAutocomplete = getIntent().getBooleanExtra("br.com.jaldafen.passenger.taximachine.autocomplete", false);
+		fromAddressAutocomplete = getIntent().getBooleanExtra(Util.AUTOCOMPLETE_CALLING, false);
 		if(fromAddressAutocomplete) {
 			objEnderecoEscolhido.copyDataFrom(EnderecoObj.getInstanceSearch());
 		}
@@ -218,7 +218,7 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 		});
 		
 		centerView = new ImageView(this); 
-		RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    vp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    vp.addRule(RelativeLayout.CENTER_VERTICAL);
 	    centerView.setLayoutParams(vp); 
