@@ -389,7 +389,7 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 		tabRedondezas.setBackgroundResource(R.drawable.tableviewpress);
 		tabFavoritos.setBackgroundResource(R.drawable.tableview);
 
-		listaEnderecos = buscarFavoritos(400);
+		listaEnderecos = buscarFavoritos(Util.RAIO_FAVORITOS);
 		preencherTela(listaEnderecos);
 
 		if (enderecoObj != null && enderecoObj.getLatLng() != null) {
