@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Create an account, activate it, edit the profile and password (job 6). */
+/** Create an account, activate it, edit the profile and password. */
 @RunWith(RobolectricTestRunner.class)
 public class CadastroTest {
 

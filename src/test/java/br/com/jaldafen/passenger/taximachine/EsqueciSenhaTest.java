@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Recover a forgotten password (job 7). */
+/** Recover a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class EsqueciSenhaTest {
 

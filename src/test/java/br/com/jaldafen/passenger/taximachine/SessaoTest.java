@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Log in, stay logged in, log out (job 5). */
+/** Log in, stay logged in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessaoTest {
 
