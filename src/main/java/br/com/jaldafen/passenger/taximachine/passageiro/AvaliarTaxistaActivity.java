@@ -153,7 +153,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 	    		mObj.setTaxista_id(taxistaID);
 	    		mObj.setCliente_id(clienteObj.getClienteID());
 	    		String tpRel = null;
-	    		if (avaliacaoObj.getNota().intValue() < 2) {
+	    		if (avaliacaoObj.getNota() < 2) {
 	    			tpRel = TipoRelacionamentoEnum.BLOQUEADO.getData();
 	    		}
 	    		else {
@@ -183,31 +183,31 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 		
 		imgCheckAdicionarLista = ((ImageView) findViewById(R.id.imgCheckAdicionarLista));
 		imgCheckAdicionarLista.setOnClickListener(checkAvalListener);
-		imgCheckAdicionarLista.setTag(Boolean.valueOf(false));
+		imgCheckAdicionarLista.setTag(false);
 		imgCheckAdicionarLista.setEnabled(false);
 		findViewById(R.id.txtAdicionarLista).setOnClickListener(labelClick);
 		
 		imgCheckBloquearTaxista = ((ImageView) findViewById(R.id.imgCheckBloquearTaxista));
 		imgCheckBloquearTaxista.setOnClickListener(checkAvalListener);
-		imgCheckBloquearTaxista.setTag(Boolean.valueOf(false));
+		imgCheckBloquearTaxista.setTag(false);
 		imgCheckBloquearTaxista.setEnabled(false);
 		findViewById(R.id.txtBloquearTaxista).setOnClickListener(labelClick);
 		
 		imgCheckNaoDesejoAvaliar = ((ImageView) findViewById(R.id.imgCheckNaoDesejoAvaliar));
 		imgCheckNaoDesejoAvaliar.setOnClickListener(checkAvalListener);
-		imgCheckNaoDesejoAvaliar.setTag(Boolean.valueOf(false));
+		imgCheckNaoDesejoAvaliar.setTag(false);
 		
 		imgCheckRuim = ((ImageView) findViewById(R.id.imgCheckRuim));
 		imgCheckRuim.setOnClickListener(checkAvalListener);
-		imgCheckRuim.setTag(Boolean.valueOf(false));
+		imgCheckRuim.setTag(false);
 
 		imgCheckRegular = ((ImageView) findViewById(R.id.imgCheckRegular));
 		imgCheckRegular.setOnClickListener(checkAvalListener);
-		imgCheckRegular.setTag(Boolean.valueOf(false));
+		imgCheckRegular.setTag(false);
 		
 		imgCheckMuitoBom = ((ImageView) findViewById(R.id.imgCheckMuitoBom));
 		imgCheckMuitoBom.setOnClickListener(checkAvalListener);
-		imgCheckMuitoBom.setTag(Boolean.valueOf(false));
+		imgCheckMuitoBom.setTag(false);
 		avaliacaoObj.setNota(-1);
 		avaliacaoObj.setChecked(false);
 		
@@ -228,7 +228,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (Boolean.FALSE.equals(imgCheckNaoDesejoAvaliar.getTag())) {
-					if (avaliacaoObj.getNota().intValue()  < 0) {
+					if (avaliacaoObj.getNota()  < 0) {
 						Util.showMessageAviso(AvaliarTaxistaActivity.this, 
 								R.string.escolhaumaopcao);
 					}
@@ -299,7 +299,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 				  v.getId() == imgCheckAdicionarLista.getId() )) {
 				if (v.getId() == imgCheckMuitoBom.getId()) {
 					alterarEstiloTexto(txtCheckMuitoBom,true);
-					avaliacaoObj.setNota(Integer.valueOf(5));
+					avaliacaoObj.setNota(5);
 					imgCheckAdicionarLista.setEnabled(true);
 					imgCheckBloquearTaxista.setEnabled(false);
 				}
@@ -308,7 +308,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 
 					// bloquear so fica disponivel se selecionar o ruim
 					if (v.getId() == imgCheckRuim.getId()) {
-						avaliacaoObj.setNota(Integer.valueOf(1));
+						avaliacaoObj.setNota(1);
 						alterarEstiloTexto(txtCheckRuim,true);
 						imgCheckBloquearTaxista.setEnabled(true);
 					}
@@ -317,7 +317,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity {
 					}
 					if (v.getId() == imgCheckRegular.getId()) {
 						alterarEstiloTexto(txtCheckRegular,true);
-						avaliacaoObj.setNota(Integer.valueOf(3));
+						avaliacaoObj.setNota(3);
 					}
 				}
 			}
